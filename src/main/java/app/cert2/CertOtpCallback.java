@@ -1,0 +1,144 @@
+package app.cert2;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.c0_2;
+
+import app.data.CertEntry;
+import dialog.OtpDialogFragment;
+import dialog.WebDialogFragment;
+
+import com.velrilio.certlibrary.network.CertRequestData;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Objects;
+
+/**
+ * Kind 0 opens the OTP dialog, and any other kind reports that the user cancelled. onOtpResult
+ * ignores kind.
+ */
+public final class CertOtpCallback implements WebDialogFragment.CloseListener, OtpDialogFragment.ResultListener,
+        OtpDialogFragment.CancelListener {
+
+    public final int kind;
+
+    public final CertManager presenter;
+    public final CertEntry item;
+
+    public CertOtpCallback(CertManager presenter, CertEntry item, int id) {
+        kind = id;
+        this.presenter = presenter;
+        this.item = item;
+    }
+
+    @Override
+    public void handleAction() {
+        switch (kind) {
+            case 0: {
+                CertManager manager = presenter;
+                CertEntry entry = item;
+                c0_2 fragmentManager = manager.fragmentManager;
+                // With no fragment manager, or when Q() is true, nothing is shown and the listener
+                // is not called.
+                if (fragmentManager == null || fragmentManager.Q()) {
+                    return;
+                }
+                String dn = "CN=" + entry.cn;
+                String encodeDN;
+                try {
+                    encodeDN = URLEncoder.encode(
+                            manager.csrGenerator.generateCsr(entry.keyName, "<CERT_PASSWORD>", dn, 4, 0),
+                            StandardCharsets.UTF_8.name()
+                    );
+                } catch (UnsupportedEncodingException e) {
+                    manager.listener.onFailure(entry.id, "產生憑證請求檔案失敗 編碼失敗");
+                    // After the failure is reported, the request still proceeds with an empty csr.
+                    encodeDN = "";
+                }
+                CertRequestData data = new CertRequestData();
+                data.id = entry.id;
+                data.cn = entry.cn;
+                data.serial = entry.serial;
+                data.status = "APPLY";
+                data.csr = encodeDN;
+                data.uuid = manager.uuid;
+                data.platform = manager.platform;
+                data.appCode = manager.appCode;
+                data.source = manager.source;
+                String url = "https://service.example";
+                if (manager.devMode) url = "https://dev.service.example";
+                OtpDialogFragment f = new OtpDialogFragment();
+                Bundle args = new Bundle();
+                args.putParcelable("requestData", data);
+                args.putString("url", url);
+                f.a0(args);
+                f.i0(false);
+                f.otpConfig = manager.otpConfig;
+                // A cancel from the OTP dialog reaches handleAction through kind 2, which takes
+                // the default branch.
+                f.resultListener = new CertOtpCallback(manager, entry, 1);
+                f.cancelListener = new CertOtpCallback(manager, entry, 2);
+                f.j0(manager.fragmentManager, "otp");
+                break;
+            }
+            default: {
+                CertManager manager = presenter;
+                CertEntry entry = item;
+                manager.listener.onFailure(entry.id, "使用者取消驗證碼輸入");
+                break;
+            }
+        }
+    }
+
+    /**
+     * 處理驗證碼結果，成功時寫入憑證檔案
+     */
+    @Override
+    public void onOtpResult(boolean isSuccess, String result) {
+        CertManager manager = presenter;
+        CertEntry entry = item;
+        Objects.requireNonNull(manager);
+        if (isSuccess) {
+            String[] parts = result.split("\\|");
+            // Codes are searched anywhere in result and checked before the status field. A success
+            // reply whose text contains 310 is still reported as a failure.
+            if (result.contains("310")) {
+                manager.sendInfo("Cert.OtpCallback", result);
+                manager.listener.onFailure(entry.id, "驗證碼輸入錯誤達三次，請重新申請");
+            } else if (result.contains("311")) {
+                manager.sendInfo("Cert.OtpCallback", result);
+                manager.listener.onFailure(entry.id, "驗證碼逾期未完成確認，請重新申請");
+            } else if (result.contains("507")) {
+                manager.sendInfo("Cert.OtpCallback", result);
+                manager.listener.onFailure(entry.id, "查無驗證碼發送紀錄，請重新申請");
+            } else if (parts.length < 2 || !parts[0].equals("0")) {
+                manager.sendInfo("Cert.OtpCallback", result);
+                manager.listener.onFailure(entry.id, "產生憑證請求檔案失敗");
+            } else {
+                entry.cert = parts[1].trim();
+                try {
+                    File path = new File(manager.certDir, manager.certFolder);
+                    String filepath = String.format("%s%s%s.cert", path, File.separator, entry.fileName);
+                    FileWriter fw = new FileWriter(filepath);
+                    // The file holds the CN with the id removed, then a newline, then the
+                    // certificate.
+                    fw.write(entry.cn.replace(entry.id, "") + "\n" + entry.cert);
+                    fw.close();
+                } catch (IOException e) {
+                    manager.sendInfo("Cert.OtpCallback", e.getMessage());
+                    manager.listener.onFailure(entry.id, "產生憑證請求檔案失敗");
+                }
+                // Reached whether or not the write threw, even after the failure was reported.
+                manager.dispatchState(CertManager.CertStep.QUERY_INFO, entry);
+            }
+        } else {
+            // An unsuccessful result is only logged, and the listener is not called.
+            manager.sendInfo("Cert.OtpCallback", result);
+        }
+    }
+}

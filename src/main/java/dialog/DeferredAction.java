@@ -1,0 +1,127 @@
+package dialog;
+
+import android.webkit.WebView;
+
+import androidx.appcompat.widget.m_2;
+import androidx.emoji2.text.EmojiCompatInitializer;
+import androidx.emoji2.text.i_2;
+
+import com.velrilio.happylending.MainActivity;
+
+import runtime.Checks;
+
+import bridge.CallPayload;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.Objects;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import calls.ApiCallback;
+
+import retrofit2.e_2$b_2$a;
+import retrofit2.o_2;
+
+public final class DeferredAction implements Runnable {
+    public final int kind;
+    public final Object owner;
+    public final Object target;
+    public final Object payload;
+
+    public DeferredAction(WebDialogFragment webDialogFragment, WebView webView, String str) {
+        this.kind = 0;
+        this.owner = webDialogFragment;
+        this.target = webView;
+        this.payload = str;
+    }
+
+    public DeferredAction(EmojiCompatInitializer.b_2 initCallback, androidx.emoji2.text.d_2.h_2 loaderCallback, ThreadPoolExecutor threadPoolExecutor) {
+        this.kind = 1;
+        this.owner = initCallback;
+        this.target = loaderCallback;
+        this.payload = threadPoolExecutor;
+    }
+
+    public DeferredAction(MainActivity mainActivity, String str, CallPayload payload) {
+        this.kind = 2;
+        this.owner = mainActivity;
+        this.payload = str;
+        this.target = payload;
+    }
+
+    public DeferredAction(e_2$b_2$a outerCallback, ApiCallback apiCallback, Throwable th) {
+        this.kind = 3;
+        this.owner = outerCallback;
+        this.target = apiCallback;
+        this.payload = th;
+    }
+
+    public DeferredAction(e_2$b_2$a outerCallback, ApiCallback apiCallback, o_2 response) {
+        this.kind = 4;
+        this.owner = outerCallback;
+        this.target = apiCallback;
+        this.payload = response;
+    }
+
+    // kind selects which of the deferred actions runs
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            case 0:
+                WebDialogFragment webDialogFragment = (WebDialogFragment) this.owner;
+                ((WebView) this.target).postUrl(webDialogFragment.url, ((String) this.payload).getBytes(StandardCharsets.UTF_8));
+                return;
+            case 1:
+                EmojiCompatInitializer.b_2 initCallback = (EmojiCompatInitializer.b_2) this.owner;
+                androidx.emoji2.text.d_2.h_2 loaderCallback = (androidx.emoji2.text.d_2.h_2) this.target;
+                ThreadPoolExecutor threadPoolExecutor = (ThreadPoolExecutor) this.payload;
+                Objects.requireNonNull(initCallback);
+                try {
+                    androidx.emoji2.text.d_2.c_2 config = androidx.emoji2.text.c_2.a(initCallback.a);
+                    if (config != null) {
+                        i_2.b_2 loader = (i_2.b_2) config.a_5;
+                        synchronized (loader.d) {
+                            loader.f = threadPoolExecutor;
+                        }
+                        config.a_5.a(new androidx.emoji2.text.e_2(initCallback, loaderCallback, threadPoolExecutor));
+                        return;
+                    }
+                    throw new RuntimeException("EmojiCompat font provider not available on this device.");
+                } catch (Throwable th) {
+                    loaderCallback.a(th);
+                    threadPoolExecutor.shutdown();
+                    return;
+                }
+            case 2:
+                MainActivity mainActivity = (MainActivity) this.owner;
+                String str = (String) this.payload;
+                CallPayload payload = (CallPayload) this.target;
+                int i = MainActivity.STATE;
+                Checks.checkNotNullParameter(mainActivity, "this$0");
+                Checks.checkNotNullParameter(str, "$JSCallback");
+                Checks.checkNotNullParameter(payload, "$call");
+                m_2 viewBinding = mainActivity.mViewBinding;
+                if (viewBinding != null) {
+                    ((WebView) viewBinding.c).loadUrl("javascript:" + str + ((String) payload.data));
+                    return;
+                }
+                Checks.throwUninitializedPropertyAccessException("mViewBinding");
+                throw null;
+            case 3:
+                e_2$b_2$a failedCallback = (e_2$b_2$a) this.owner;
+                ((ApiCallback) this.target).onFailure(failedCallback.this$0, (Throwable) this.payload);
+                return;
+            default:
+                e_2$b_2$a respondedCallback = (e_2$b_2$a) this.owner;
+                ApiCallback apiCallback = (ApiCallback) this.target;
+                o_2 response = (o_2) this.payload;
+                if (respondedCallback.this$0.o.h()) {
+                    apiCallback.onFailure(respondedCallback.this$0, new IOException("Canceled"));
+                    return;
+                } else {
+                    apiCallback.onResponse(respondedCallback.this$0, response);
+                    return;
+                }
+        }
+    }
+}

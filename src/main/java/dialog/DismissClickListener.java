@@ -1,0 +1,42 @@
+package dialog;
+
+import android.view.View;
+
+import app.cert2.CertOtpCallback;
+
+public final class DismissClickListener implements View.OnClickListener {
+    public final int kind;
+    public final Object owner;
+
+    public DismissClickListener(OtpDialogFragment otpDialogFragment) {
+        this.kind = 0;
+        this.owner = otpDialogFragment;
+    }
+
+    public DismissClickListener(WebDialogFragment webDialogFragment) {
+        this.kind = 1;
+        this.owner = webDialogFragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.kind) {
+            case 0:
+                OtpDialogFragment otpDialogFragment = (OtpDialogFragment) this.owner;
+                OtpDialogFragment.CancelListener cancelListener = otpDialogFragment.cancelListener;
+                if (cancelListener != null) {
+                    ((CertOtpCallback) cancelListener).handleAction();
+                }
+                otpDialogFragment.f0(false, false);
+                return;
+            default:
+                WebDialogFragment webDialogFragment = (WebDialogFragment) this.owner;
+                WebDialogFragment.CloseListener closeListener = webDialogFragment.closeListener;
+                if (closeListener != null) {
+                    ((CertOtpCallback) closeListener).handleAction();
+                }
+                webDialogFragment.f0(false, false);
+                return;
+        }
+    }
+}

@@ -1,0 +1,81 @@
+package dialog;
+
+import android.view.View;
+import android.widget.Button;
+
+import androidx.constraintlayout.widget.Group;
+
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
+
+import app.cert2.CertOtpCallback;
+
+import calls.ApiCall;
+import calls.ApiCallback;
+
+import retrofit2.o_2;
+
+public class OtpVerifyCallback implements ApiCallback<String> {
+    public final Button cancelButton;
+    public final TextInputEditText codeInput;
+    public final TextInputLayout codeLayout;
+    public final Group loadingGroup;
+    public final OtpDialogFragment fragment;
+    public final View verifyButton;
+
+    public OtpVerifyCallback(OtpDialogFragment otpDialogFragment, Group group, TextInputLayout textInputLayout, TextInputEditText textInputEditText, Button button, View view) {
+        this.fragment = otpDialogFragment;
+        this.loadingGroup = group;
+        this.codeLayout = textInputLayout;
+        this.codeInput = textInputEditText;
+        this.cancelButton = button;
+        this.verifyButton = view;
+    }
+
+    @Override
+    public void onResponse(ApiCall<String> apiCall, o_2<String> response) {
+        this.loadingGroup.setVisibility(8);
+        if (response.a()) {
+            String body = response.b;
+            if (body == null || body.isEmpty()) {
+                this.codeLayout.setError("連線失敗，請再試一次");
+                this.codeInput.setEnabled(true);
+                this.cancelButton.setEnabled(true);
+                this.verifyButton.setEnabled(true);
+                ((CertOtpCallback) this.fragment.resultListener).onOtpResult(false, "empty response data");
+                return;
+            } else if (body.contains("312")) {
+                this.codeLayout.setError("驗證碼錯誤，請重新輸入");
+                this.codeInput.setEnabled(true);
+                this.cancelButton.setEnabled(true);
+                this.verifyButton.setEnabled(true);
+                return;
+            } else {
+                OtpDialogFragment.ResultListener resultListener = this.fragment.resultListener;
+                if (resultListener != null) {
+                    ((CertOtpCallback) resultListener).onOtpResult(true, body);
+                }
+                this.fragment.f0(false, false);
+                return;
+            }
+        } else {
+            this.codeLayout.setError("連線失敗，請再試一次");
+            this.codeInput.setEnabled(true);
+            this.cancelButton.setEnabled(true);
+            this.verifyButton.setEnabled(true);
+            OtpDialogFragment.ResultListener resultListener = this.fragment.resultListener;
+            String code = String.valueOf(response.a.statusCode);
+            ((CertOtpCallback) resultListener).onOtpResult(false, code);
+        }
+    }
+
+    @Override
+    public void onFailure(ApiCall<String> apiCall, Throwable error) {
+        this.loadingGroup.setVisibility(8);
+        this.codeLayout.setError("連線失敗，請再試一次");
+        this.codeInput.setEnabled(true);
+        this.cancelButton.setEnabled(true);
+        this.verifyButton.setEnabled(true);
+        ((CertOtpCallback) this.fragment.resultListener).onOtpResult(false, error.getMessage());
+    }
+}
