@@ -89,8 +89,8 @@ public abstract class Asn1Object
 		{
 			out.writeLength(outerLength);
 			((OutputStream) out.stream).write(bytes);
-			out.writeEndOfContents();
-			out.writeEndOfContents();
+			out.writeNull();
+			out.writeNull();
 			return;
 		}
 		out.writeLength(bytes.length);

@@ -2,7 +2,7 @@ package asn1;
 
 import java.io.UnsupportedEncodingException;
 
-import common.codec.errors.charset.CharsetFailure;
+import app.codec.der.errors.CharsetUnavailableException;
 
 public class BmpString extends Asn1Primitive {
     /**
@@ -29,7 +29,7 @@ public class BmpString extends Asn1Primitive {
         try {
             return s.getBytes("UnicodeBigUnmarked");
         } catch (UnsupportedEncodingException e) {
-            throw new CharsetFailure(e);
+            throw new CharsetUnavailableException(e);
         }
     }
 
@@ -40,7 +40,7 @@ public class BmpString extends Asn1Primitive {
             try {
                 this.value = new String(this.content, "UnicodeBigUnmarked");
             } catch (UnsupportedEncodingException e) {
-                throw new CharsetFailure(e);
+                throw new CharsetUnavailableException(e);
             }
         }
         return this.value;

@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 
-import oid.ObjectIds;
+import ids.OidCodec;
 
 /**
  * Generic TLV node. Primitive elements keep raw content; constructed elements keep their children,
@@ -128,7 +128,7 @@ public final class Element extends Asn1Object {
                 new Asn1Null(this.content);
                 return "null";
             } else if (this.tag.equals(Asn1ObjectIdentifier.TAG)) {
-                return "" + Asn1ObjectIdentifier.getInstance(ObjectIds.decode(this.content)).getOid().text;
+                return "" + Asn1ObjectIdentifier.getInstance(OidCodec.decode(this.content)).getOid().text;
             } else if (this.tag.equals(IntegerValue.TAG)) {
                 return "" + new IntegerValue(this.content).getInteger().toString();
             } else if (this.tag.equals(Utf8String.TAG)) {

@@ -34,6 +34,8 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -49,8 +51,8 @@ import com.google.android.datatransport.runtime.scheduling.jobscheduling.Schedul
 import common.Strings;
 import common.codec.errors.CodecException;
 import common.codec.errors.WrappedException;
-import concurrency.TaskScheduler;
-import connection.ConnectionPoolCore;
+import okhttp3.internal.concurrent.TaskRunner;
+import okhttp3.internal.connection.RealConnectionPool;
 import core.CoreComponent;
 import defaults.DefaultsMarker;
 import flagstore.ContentProviderFlags;
@@ -61,8 +63,8 @@ import messaging.InAppServiceConnection;
 import messaging.RpcClient;
 import messaging.ServiceBinder;
 import model.SettingsModel;
-import oid.ObjectId;
-import oid.ObjectIds;
+import ids.Oid;
+import ids.OidCodec;
 import payload.Payload;
 import pem.PemBlock;
 import pem.PemCiphers;
@@ -70,7 +72,7 @@ import support.Utility;
 import tasks.CompletionListener;
 import tasks.PendingTask;
 import tasks.ResultContinuation;
-import text.StringConcat;
+import dialog.QueryBuilder;
 import time.TimeSource;
 import transport.DeliveryPriority;
 
@@ -92,8 +94,8 @@ public class Encoder implements InstanceProvider, FlagLoader, EventLogger, Crumb
 
     public Encoder(int maxIdle, long keepAlive, TimeUnit unit) {
         this.variant = 17;
-        Utility.checkParameterNotNull(unit, "timeUnit");
-        this.stream = new ConnectionPoolCore(TaskScheduler.SHARED, maxIdle, keepAlive, unit);
+        Intrinsics.checkNotNullParameter(unit, "timeUnit");
+        this.stream = new RealConnectionPool(TaskRunner.INSTANCE, maxIdle, keepAlive, unit);
     }
 
     /**
@@ -219,7 +221,7 @@ public class Encoder implements InstanceProvider, FlagLoader, EventLogger, Crumb
                     int length = text.length();
                     // 21 is the length of "Unexpected response: ", so the builder never grows.
                     Log.w("FirebaseMessaging",
-                            StringConcat.join(new StringBuilder(length + 21), "Unexpected response: ", text),
+                            QueryBuilder.buildQuery(new StringBuilder(length + 21), "Unexpected response: ", text),
                             new Throwable());
                     throw new IOException("SERVICE_NOT_AVAILABLE");
                 }
@@ -271,7 +273,7 @@ public class Encoder implements InstanceProvider, FlagLoader, EventLogger, Crumb
         // DES and DESede are the only accepted ciphers. A transformation from the table that is
         // neither is rejected even though its Cipher instance was already created.
         byte[] secret = password.getBytes();
-        ObjectId oid = ObjectIds.fromName((String) block.algorithm);
+        Oid oid = OidCodec.fromName((String) block.algorithm);
         String transformation = (String) PemCiphers.CIPHER_NAMES.get(oid.text);
         if (transformation == null) {
             throw new NoSuchAlgorithmException((String) block.algorithm);
@@ -492,7 +494,7 @@ public class Encoder implements InstanceProvider, FlagLoader, EventLogger, Crumb
         this.stream = bridge;
     }
 
-    public Encoder(ConnectionPoolCore pool) {
+    public Encoder(RealConnectionPool pool) {
         this.variant = 17;
         this.stream = pool;
     }
@@ -509,8 +511,8 @@ public class Encoder implements InstanceProvider, FlagLoader, EventLogger, Crumb
                 return;
             }
             // default pool: 5 idle connections kept for 5 minutes
-            Utility.checkParameterNotNull(TimeUnit.MINUTES, "timeUnit");
-            this.stream = new ConnectionPoolCore(TaskScheduler.SHARED, 5, 5L, TimeUnit.MINUTES);
+            Intrinsics.checkNotNullParameter(TimeUnit.MINUTES, "timeUnit");
+            this.stream = new RealConnectionPool(TaskRunner.INSTANCE, 5, 5L, TimeUnit.MINUTES);
         }
     }
 

@@ -8,7 +8,7 @@ import androidx.emoji2.text.i_2;
 
 import com.velrilio.happylending.MainActivity;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import bridge.CallPayload;
 
@@ -17,10 +17,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.Objects;
 import java.util.concurrent.ThreadPoolExecutor;
 
-import calls.ApiCallback;
-
+import retrofit2.Callback;
+import retrofit2.Response;
 import retrofit2.e_2$b_2$a;
-import retrofit2.o_2;
 
 public final class DeferredAction implements Runnable {
     public final int kind;
@@ -49,14 +48,14 @@ public final class DeferredAction implements Runnable {
         this.target = payload;
     }
 
-    public DeferredAction(e_2$b_2$a outerCallback, ApiCallback apiCallback, Throwable th) {
+    public DeferredAction(e_2$b_2$a outerCallback, Callback apiCallback, Throwable th) {
         this.kind = 3;
         this.owner = outerCallback;
         this.target = apiCallback;
         this.payload = th;
     }
 
-    public DeferredAction(e_2$b_2$a outerCallback, ApiCallback apiCallback, o_2 response) {
+    public DeferredAction(e_2$b_2$a outerCallback, Callback apiCallback, Response response) {
         this.kind = 4;
         this.owner = outerCallback;
         this.target = apiCallback;
@@ -97,25 +96,25 @@ public final class DeferredAction implements Runnable {
                 String str = (String) this.payload;
                 CallPayload payload = (CallPayload) this.target;
                 int i = MainActivity.STATE;
-                Checks.checkNotNullParameter(mainActivity, "this$0");
-                Checks.checkNotNullParameter(str, "$JSCallback");
-                Checks.checkNotNullParameter(payload, "$call");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
+                Intrinsics.checkNotNullParameter(str, "$JSCallback");
+                Intrinsics.checkNotNullParameter(payload, "$call");
                 m_2 viewBinding = mainActivity.mViewBinding;
                 if (viewBinding != null) {
                     ((WebView) viewBinding.c).loadUrl("javascript:" + str + ((String) payload.data));
                     return;
                 }
-                Checks.throwUninitializedPropertyAccessException("mViewBinding");
+                Intrinsics.throwUninitializedPropertyAccessException("mViewBinding");
                 throw null;
             case 3:
                 e_2$b_2$a failedCallback = (e_2$b_2$a) this.owner;
-                ((ApiCallback) this.target).onFailure(failedCallback.this$0, (Throwable) this.payload);
+                ((Callback) this.target).onFailure(failedCallback.this$0, (Throwable) this.payload);
                 return;
             default:
                 e_2$b_2$a respondedCallback = (e_2$b_2$a) this.owner;
-                ApiCallback apiCallback = (ApiCallback) this.target;
-                o_2 response = (o_2) this.payload;
-                if (respondedCallback.this$0.o.h()) {
+                Callback apiCallback = (Callback) this.target;
+                Response response = (Response) this.payload;
+                if (respondedCallback.this$0.o.isCanceled()) {
                     apiCallback.onFailure(respondedCallback.this$0, new IOException("Canceled"));
                     return;
                 } else {

@@ -27,7 +27,7 @@ public final class DismissClickListener implements View.OnClickListener {
                 if (cancelListener != null) {
                     ((CertOtpCallback) cancelListener).handleAction();
                 }
-                otpDialogFragment.f0(false, false);
+                otpDialogFragment.dismiss();
                 return;
             default:
                 WebDialogFragment webDialogFragment = (WebDialogFragment) this.owner;
@@ -35,7 +35,7 @@ public final class DismissClickListener implements View.OnClickListener {
                 if (closeListener != null) {
                     ((CertOtpCallback) closeListener).handleAction();
                 }
-                webDialogFragment.f0(false, false);
+                webDialogFragment.dismiss();
                 return;
         }
     }

@@ -8,42 +8,42 @@ import android.view.Window;
 import android.widget.Button;
 
 import androidx.constraintlayout.widget.Group;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.DialogFragment;
 
-import http.HttpClient;
+import okhttp3.OkHttpClient;
 
 import com.velrilio.certlibrary.network.CertRequestData;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-public class OtpDialogFragment extends m_2 {
+public class OtpDialogFragment extends DialogFragment {
     public static final int DEFAULT_MODE = 0;
     public String url;
-    public HttpClient httpClient;
+    public OkHttpClient httpClient;
     public CertRequestData requestData;
     public ResultListener resultListener;
     public CancelListener cancelListener;
 
     @Override
-    public void G(Bundle bundle) {
-        super.G(bundle);
-        Bundle bundle2 = this.s;
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        Bundle bundle2 = getArguments();
         if (bundle2 != null) {
             this.requestData = (CertRequestData) bundle2.getParcelable("requestData");
-            this.url = this.s.getString("url", "");
+            this.url = getArguments().getString("url", "");
         }
     }
 
     @Override
-    public void M() {
-        this.P = true;
-        Window window = this.q0.getWindow();
+    public void onStart() {
+        super.onStart();
+        Window window = getDialog().getWindow();
         window.setLayout(-1, -2);
         window.setDimAmount(0.5f);
     }
 
     @Override
-    public View H(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(com.velrilio.happylending.R.layout.fragment_otp_dialog_cert_lib, viewGroup, false);
         Button button = (Button) inflate.findViewById(com.velrilio.happylending.R.id.otp_verify_button);
         Button button2 = (Button) inflate.findViewById(com.velrilio.happylending.R.id.otp_cancel_button);
@@ -56,8 +56,10 @@ public class OtpDialogFragment extends m_2 {
     }
 
     public interface CancelListener {
+        void handleAction();
     }
 
     public interface ResultListener {
+        void onOtpResult(boolean isSuccess, String result);
     }
 }

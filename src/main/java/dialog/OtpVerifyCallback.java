@@ -10,12 +10,11 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import app.cert2.CertOtpCallback;
 
-import calls.ApiCall;
-import calls.ApiCallback;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import retrofit2.o_2;
-
-public class OtpVerifyCallback implements ApiCallback<String> {
+public class OtpVerifyCallback implements Callback<String> {
     public final Button cancelButton;
     public final TextInputEditText codeInput;
     public final TextInputLayout codeLayout;
@@ -33,10 +32,10 @@ public class OtpVerifyCallback implements ApiCallback<String> {
     }
 
     @Override
-    public void onResponse(ApiCall<String> apiCall, o_2<String> response) {
+    public void onResponse(Call<String> apiCall, Response<String> response) {
         this.loadingGroup.setVisibility(8);
-        if (response.a()) {
-            String body = response.b;
+        if (response.isSuccessful()) {
+            String body = response.body();
             if (body == null || body.isEmpty()) {
                 this.codeLayout.setError("連線失敗，請再試一次");
                 this.codeInput.setEnabled(true);
@@ -55,7 +54,7 @@ public class OtpVerifyCallback implements ApiCallback<String> {
                 if (resultListener != null) {
                     ((CertOtpCallback) resultListener).onOtpResult(true, body);
                 }
-                this.fragment.f0(false, false);
+                this.fragment.dismiss();
                 return;
             }
         } else {
@@ -64,13 +63,13 @@ public class OtpVerifyCallback implements ApiCallback<String> {
             this.cancelButton.setEnabled(true);
             this.verifyButton.setEnabled(true);
             OtpDialogFragment.ResultListener resultListener = this.fragment.resultListener;
-            String code = String.valueOf(response.a.statusCode);
+            String code = String.valueOf(response.code());
             ((CertOtpCallback) resultListener).onOtpResult(false, code);
         }
     }
 
     @Override
-    public void onFailure(ApiCall<String> apiCall, Throwable error) {
+    public void onFailure(Call<String> apiCall, Throwable error) {
         this.loadingGroup.setVisibility(8);
         this.codeLayout.setError("連線失敗，請再試一次");
         this.codeInput.setEnabled(true);

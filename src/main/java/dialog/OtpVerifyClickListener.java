@@ -11,12 +11,11 @@ import com.google.android.material.textfield.TextInputLayout;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-import http.HttpClient;
+import okhttp3.OkHttpClient;
 import api.CertApi;
-import auth.AuthInterceptor;
-import requests.RequestInterceptor;
-
-import retrofit2.p_2;
+import retrofit2.Retrofit;
+import retrofit2.converter.moshi.MoshiConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 public final class OtpVerifyClickListener implements View.OnClickListener {
     public final Button cancelButton;
@@ -52,22 +51,22 @@ public final class OtpVerifyClickListener implements View.OnClickListener {
         view.setEnabled(false);
         otpDialogFragment.requestData.validCode = textInputEditText.getText().toString().trim();
         if (otpDialogFragment.httpClient == null) {
-            HttpClient.HttpClientBuilder httpClientBuilder = new HttpClient.HttpClientBuilder();
-            otpDialogFragment.httpClient = new HttpClient(httpClientBuilder);
+            OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
+            otpDialogFragment.httpClient = new OkHttpClient(httpClientBuilder);
         }
         String baseUrl = otpDialogFragment.url;
-        HttpClient httpClient = otpDialogFragment.httpClient;
-        p_2.b_2 retrofitBuilder = new p_2.b_2();
-        retrofitBuilder.a(baseUrl);
-        RequestInterceptor requestInterceptor = new RequestInterceptor();
-        retrofitBuilder.d.add(requestInterceptor);
-        AuthInterceptor authInterceptor = AuthInterceptor.create();
-        retrofitBuilder.d.add(authInterceptor);
-        HttpClient.HttpClientBuilder clientBuilder = httpClient.newBuilder();
+        OkHttpClient httpClient = otpDialogFragment.httpClient;
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+        retrofitBuilder.baseUrl(baseUrl);
+        ScalarsConverterFactory requestInterceptor = ScalarsConverterFactory.create();
+        retrofitBuilder.addConverterFactory(requestInterceptor);
+        MoshiConverterFactory authInterceptor = MoshiConverterFactory.create();
+        retrofitBuilder.addConverterFactory(authInterceptor);
+        OkHttpClient.Builder clientBuilder = httpClient.newBuilder();
         TimeUnit timeUnit = TimeUnit.SECONDS;
         clientBuilder.connectTimeout(30L, timeUnit);
         clientBuilder.readTimeout(30L, timeUnit);
-        retrofitBuilder.c(new HttpClient(clientBuilder));
-        retrofitBuilder.b().b(CertApi.class).verifyOtp(otpDialogFragment.requestData).enqueue(new OtpVerifyCallback(otpDialogFragment, group, textInputLayout, textInputEditText, button, view));
+        retrofitBuilder.client(new OkHttpClient(clientBuilder));
+        retrofitBuilder.build().create(CertApi.class).verifyOtp(otpDialogFragment.requestData).enqueue(new OtpVerifyCallback(otpDialogFragment, group, textInputLayout, textInputEditText, button, view));
     }
 }

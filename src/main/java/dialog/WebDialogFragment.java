@@ -14,13 +14,13 @@ import android.widget.ImageButton;
 import android.widget.ProgressBar;
 
 import androidx.appcompat.widget.AppCompatImageButton;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.DialogFragment;
 
 import app.cert2.CertOtpCallback;
 
 import java.util.Objects;
 
-public class WebDialogFragment extends m_2 {
+public class WebDialogFragment extends DialogFragment {
     public String url;
     public String dialogId;
     public String source;
@@ -35,31 +35,31 @@ public class WebDialogFragment extends m_2 {
         if (closeListener2 != null) {
             ((CertOtpCallback) closeListener2).handleAction();
         }
-        fragment.f0(false, false);
+        fragment.dismiss();
         return true;
     }
 
     @Override
-    public void G(Bundle bundle) {
-        super.G(bundle);
-        Bundle bundle2 = this.s;
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        Bundle bundle2 = getArguments();
         if (bundle2 != null) {
             this.dialogId = bundle2.getString("id", "");
-            this.url = this.s.getString("url", "");
-            this.source = this.s.getString("source", "");
+            this.url = getArguments().getString("url", "");
+            this.source = getArguments().getString("source", "");
         }
     }
 
     @Override
-    public void M() {
-        this.P = true;
-        Window window = this.q0.getWindow();
+    public void onStart() {
+        super.onStart();
+        Window window = getDialog().getWindow();
         window.setLayout(-1, -1);
         window.setDimAmount(0.5f);
     }
 
     @Override
-    public View H(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(com.velrilio.happylending.R.layout.fragment_web_dialog_cert_lib, viewGroup, false);
         WebView webView = (WebView) inflate.findViewById(com.velrilio.happylending.R.id.web_view);
         ImageButton imageButton = (AppCompatImageButton) inflate.findViewById(com.velrilio.happylending.R.id.btn_close);
@@ -104,16 +104,17 @@ public class WebDialogFragment extends m_2 {
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onDetach() {
+        super.onDetach();
         this.closeListener = null;
     }
 
     public interface CloseListener {
+        void handleAction();
     }
 }

@@ -44,21 +44,21 @@ public final class ExtensionEntry extends Asn1Constructed {
   @Override
   public void encodeContents(Encoder encoder) throws IOException {
     // Output order is extnID, critical, extnValue, which is the order decode expects.
-    encoder.writeTag(header.tag);
+    encoder.writeHeader(header.tag);
     encoder.writeLength(header.length);
-    encoder.writeContents(header.contents);
+    encoder.writeBytes(header.content);
 
     // A missing critical flag is left out, so a DEFAULT FALSE that was absent on input stays
     // absent on output.
     if (optionalPart != null) {
-      encoder.writeTag(optionalPart.tag);
+      encoder.writeHeader(optionalPart.tag);
       encoder.writeLength(optionalPart.length);
-      encoder.writeContents(optionalPart.contents);
+      encoder.writeBytes(optionalPart.content);
     }
 
-    encoder.writeTag(trailer.tag);
+    encoder.writeHeader(trailer.tag);
     encoder.writeLength(trailer.length);
-    encoder.writeContents(trailer.contents);
+    encoder.writeBytes(trailer.content);
   }
 
   /** Construct a ExtensionEntry from DER encoded bytes. */

@@ -7,7 +7,7 @@ import asn1.Asn1Object;
 import asn1.Asn1ObjectIdentifier;
 import asn1.Element;
 import asn1.Encoder;
-import oid.Oid;
+import ids.Oid;
 
 import java.io.IOException;
 
@@ -39,9 +39,9 @@ public final class KeyIdentifier extends Asn1Constructed {
   public void encodeContents(Encoder encoder) throws IOException {
     // The OID is written from its stored tag, length and contents. Parameters follow only when
     // non-null, so a null parameters field encodes as a SEQUENCE holding just the OID.
-    encoder.writeTag(algorithmId.tag);
+    encoder.writeHeader(algorithmId.tag);
     encoder.writeLength(algorithmId.length);
-    encoder.writeContents(algorithmId.contents);
+    encoder.writeBytes(algorithmId.content);
     if (parameters != null) {
       parameters.encode(encoder);
     }

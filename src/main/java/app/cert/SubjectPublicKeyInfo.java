@@ -5,8 +5,8 @@ import asn1.Asn1Constructed;
 import asn1.Asn1InputStream;
 import asn1.Encoder;
 import asn1.OctetString;
-import oid.Oid;
-import oid.Oids;
+import ids.Oid;
+import ids.OidCodec;
 import rsa.RsaPublicKeyEncoder;
 
 import java.io.IOException;
@@ -42,7 +42,7 @@ public final class SubjectPublicKeyInfo extends Asn1Constructed {
     // transform to upper case, because DSA != dsa
     name = name.toUpperCase();
     String oid = (String) AlgorithmNames.oidsByAlgorithm.get(name);
-    Oid algorithmOid = (oid == null) ? null : Oids.parse(oid);
+    Oid algorithmOid = (oid == null) ? null : OidCodec.parse(oid);
     // An algorithm with no mapped OID is rejected before any key encoding. The message uses the
     // name as the key reported it.
     if (algorithmOid == null) {
@@ -91,9 +91,9 @@ public final class SubjectPublicKeyInfo extends Asn1Constructed {
   @Override
   public void encodeContents(Encoder encoder) throws IOException {
     algorithmIdentifier.encode(encoder);
-    encoder.writeTag(publicKeyBits.tag);
+    encoder.writeHeader(publicKeyBits.tag);
     encoder.writeLength(publicKeyBits.length);
-    encoder.writeContents(publicKeyBits.contents);
+    encoder.writeBytes(publicKeyBits.content);
   }
 
   /**

@@ -8,8 +8,8 @@ import asn1.Encoder;
 import asn1.OctetString;
 import extensions.KeyUsage;
 import name.Name;
-import oid.Oid;
-import oid.Oids;
+import ids.Oid;
+import ids.OidCodec;
 import validity.Validity;
 
 import java.io.IOException;
@@ -84,12 +84,12 @@ public final class TbsCertificate extends Asn1Constructed {
     // Fields are written in the ASN.1 SEQUENCE order because decode reads them by position.
     // Reordering these calls breaks round-tripping.
     if (versionField != null) {
-      versionField.encodeTagged(encoder, VERSION_TAG);
+      versionField.encodeExplicit(encoder, VERSION_TAG);
     }
 
-    encoder.writeTag(serialNumberField.tag);
+    encoder.writeHeader(serialNumberField.tag);
     encoder.writeLength(serialNumberField.length);
-    encoder.writeContents(serialNumberField.contents);
+    encoder.writeBytes(serialNumberField.content);
     signatureField.encode(encoder);
     issuerField.encode(encoder);
     validityField.encode(encoder);
@@ -99,21 +99,21 @@ public final class TbsCertificate extends Asn1Constructed {
     if (issuerUniqueIdField != null) {
       // The unique IDs carry IMPLICIT [1] and [2] tags, which replace the OCTET STRING tag. Decode
       // tells them apart by tag number alone.
-      encoder.writeTag(ISSUER_UNIQUE_ID_TAG);
+      encoder.writeHeader(ISSUER_UNIQUE_ID_TAG);
       encoder.writeLength(issuerUniqueIdField.length);
-      encoder.writeContents(issuerUniqueIdField.contents);
+      encoder.writeBytes(issuerUniqueIdField.content);
     }
 
     if (subjectUniqueIdField != null) {
-      encoder.writeTag(SUBJECT_UNIQUE_ID_TAG);
+      encoder.writeHeader(SUBJECT_UNIQUE_ID_TAG);
       encoder.writeLength(subjectUniqueIdField.length);
-      encoder.writeContents(subjectUniqueIdField.contents);
+      encoder.writeBytes(subjectUniqueIdField.content);
     }
 
     if (extensionsField != null) {
       // Extensions are wrapped in the explicit [3] tag, matching the tag decode passes to
       // ExtensionList.
-      extensionsField.encodeTagged(encoder, EXTENSIONS_TAG);
+      extensionsField.encodeExplicit(encoder, EXTENSIONS_TAG);
     }
   }
 
@@ -176,7 +176,7 @@ public final class TbsCertificate extends Asn1Constructed {
     extensionsField = new ExtensionList(EXTENSIONS_TAG, in);
     
     // id-ce-keyUsage OBJECT IDENTIFIER ::=  { id-ce 15 }  
-    Oid keyUsage = Oids.parse("2.5.29.15");
+    Oid keyUsage = OidCodec.parse("2.5.29.15");
     ExtensionEntry extension = null;
     // Only the first keyUsage entry is taken; later entries with the same OID are skipped.
     for (int i = 0; i < extensionsField.size(); ++i) {
@@ -192,7 +192,7 @@ public final class TbsCertificate extends Asn1Constructed {
     if (extension != null) {
       // These are the contents inside the extnValue OCTET STRING, the encoding of the KeyUsage
       // value itself.
-      byte[] value = extension.trailer.contents;
+      byte[] value = extension.trailer.content;
       // value is in DER encoded form which is supposed to be an octets.
       // the decoded key usage is not kept
       KeyUsage usage = new KeyUsage(new Asn1InputStream(value));

@@ -2,20 +2,19 @@ package app.cert2;
 
 import api.CertApi;
 import api.CertOpenApi;
-import apicall.ApiCall;
-import apicall.ApiCallback;
+import app.cert.TbsCertificate;
+import app.codec.Decoder;
+import app.x509.CertStructure;
 import asn1.Asn1Object;
-import auth.AuthInterceptor;
 import broadcast.LocalBroadcaster;
-import callback.CertCallback;
+import app.callback.CertCallback;
 import certdata.CertEntry;
 import certdata.CertOpenCallback;
-import certdata.LogBuilder;
+import common.Strings;
 import crypto.Checks;
+import crypto.CsrGenerator;
 import dialog.QueryBuilder;
 import dialog.WebDialogFragment;
-import http.HttpClient;
-import request.RequestInterceptor;
 import rsa.RsaKeyImpl;
 
 import android.app.Activity;
@@ -29,7 +28,7 @@ import android.os.Message;
 import android.util.Log;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.c0_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.velrilio.certlibrary.network.CertOpenRequestData;
 import com.velrilio.certlibrary.network.CertRequestData;
@@ -56,8 +55,13 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.OkHttpClient;
+import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
+import retrofit2.converter.moshi.MoshiConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 public class CertManager
 {
@@ -65,19 +69,23 @@ public class CertManager
 
     public final Handler handler = new CertHandler(this);
     public final ConcurrentHashMap<String, CertEntry> certCache;
-    public final HttpClient httpClient;
+    public final OkHttpClient httpClient;
     public final String certFolder;
     public final String platform;
     public final String appCode;
     public final String uuid;
     public final boolean testMode;
     public final Checks crypto;
+    public final CsrGenerator csrGenerator = new CsrGenerator();
+
+    /** The passphrase the stored private key is encrypted under. */
+    public static final String KEY_PASSPHRASE = "PASSPHRASE_PLACEHOLDER";
 
     public boolean online = true;
     public boolean suppressPrompt = false;
 
     public CertCallback listener = null;
-    public c0_2 fragmentManager;
+    public FragmentManager fragmentManager;
     public LocalBroadcaster broadcaster;
     public String source;
     public Context context;
@@ -100,8 +108,8 @@ public class CertManager
         crypto = new Checks(1);
         certCache = new ConcurrentHashMap<>();
 
-        HttpClient.Builder builder = new HttpClient.Builder();
-        httpClient = new HttpClient(builder);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        httpClient = new OkHttpClient(builder);
         uuid = UUID.randomUUID().toString();
     }
 
@@ -140,6 +148,22 @@ public class CertManager
         return status;
     }
 
+    /**
+     * 取得憑證序號
+     * @param id 用戶代號
+     * @return 儲存憑證的序號(十六進位),無憑證時為空字串
+     */
+    public String getCertSerialNumber(String id)
+    {
+        CertEntry entry = certCache.get(id);
+        if (entry == null || entry.certData == null || entry.certData.isEmpty())
+        {
+            return "";
+        }
+        TbsCertificate tbs = new CertStructure(Decoder.decode(entry.certData)).tbsCertificate;
+        return tbs.serialNumberField.getValue().toString(16);
+    }
+
     public final void queryCert(CertEntry entry)
     {
         if (entry.certData != null && !entry.certData.isEmpty())
@@ -156,29 +180,29 @@ public class CertManager
         requestData.appCode = appCode;
         requestData.source = source;
 
-        String baseURL = testMode ? "https://dev-api.example" : "https://api.example";
+        String baseURL = System.getProperty("cert.api.url", testMode ? "https://dev-api.example" : "https://api.example");
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
         retrofitBuilder.baseUrl(baseURL);
-        retrofitBuilder.converterFactories.add(new RequestInterceptor());
-        retrofitBuilder.converterFactories.add(AuthInterceptor.create());
-        HttpClient.Builder clientBuilder = httpClient.newBuilder();
+        retrofitBuilder.addConverterFactory(ScalarsConverterFactory.create());
+        retrofitBuilder.addConverterFactory(MoshiConverterFactory.create());
+        OkHttpClient.Builder clientBuilder = httpClient.newBuilder();
         clientBuilder.connectTimeout(30L, TimeUnit.SECONDS);
         clientBuilder.readTimeout(30L, TimeUnit.SECONDS);
-        retrofitBuilder.client(new HttpClient(clientBuilder));
+        retrofitBuilder.client(new OkHttpClient(clientBuilder));
         CertApi certApi = retrofitBuilder.build().create(CertApi.class);
 
-        ApiCall<String> call = certApi.queryInfo(requestData);
+        Call<String> call = certApi.queryInfo(requestData);
         listener.setLoading(true);
-        call.enqueue(new ApiCallback<String>()
+        call.enqueue(new Callback<String>()
         {
             @Override
-            public void onResponse(ApiCall<String> call, Response<String> response)
+            public void onResponse(Call<String> call, Response<String> response)
             {
                 listener.setLoading(false);
                 boolean failed = false;
                 if (response.isSuccessful())
                 {
-                    String result = response.body;
+                    String result = response.body();
                     if (result != null && !result.isEmpty())
                     {
                         sendInfo("Cert.QueryCertInfo.onResponse", result);
@@ -217,7 +241,7 @@ public class CertManager
                                     try
                                     {
                                         keyData = Checks.encryptKey("DES-EDE3-CBC", rsaKey.getEncoded(), iv,
-                                                "PASSPHRASE_PLACEHOLDER".getBytes());
+                                                KEY_PASSPHRASE.getBytes());
                                     }
                                     catch (Exception e)
                                     {
@@ -270,7 +294,7 @@ public class CertManager
                                 if (array.length < 8)
                                 {
                                     failed = true;
-                                    listener.showError(entry.id, "憑證狀態查詢失敗");
+                                    listener.onError(entry.id, "憑證狀態查詢失敗");
                                 }
                                 else
                                 {
@@ -282,12 +306,12 @@ public class CertManager
                                     else if (array[7].equals("1"))
                                     {
                                         entry.status = 2;
-                                        listener.onCertAction(entry.id);
+                                        listener.onSuccess(entry.id);
                                     }
                                     else
                                     {
                                         entry.status = 4;
-                                        listener.showError(entry.id, "憑證主機異常:開通註記錯誤");
+                                        listener.onError(entry.id, "憑證主機異常:開通註記錯誤");
                                     }
                                 }
                             }
@@ -308,22 +332,22 @@ public class CertManager
                         else
                         {
                             failed = true;
-                            listener.showError(entry.id, "憑證狀態查詢失敗");
+                            listener.onError(entry.id, "憑證狀態查詢失敗");
                         }
                     }
                     else
                     {
                         failed = true;
                         sendInfo("Cert.QueryCertInfo.onResponse", "empty body");
-                        listener.showError(entry.id, "憑證狀態查詢連線失敗");
+                        listener.onError(entry.id, "憑證狀態查詢連線失敗");
                     }
                 }
                 else
                 {
                     failed = true;
                     sendInfo("Cert.QueryCertInfo.onResponse",
-                            LogBuilder.newBuilder("http code: ").append(response.rawResponse.code).toString());
-                    listener.showError(entry.id, "憑證狀態查詢連線失敗");
+                            Strings.builder("http code: ").append(response.code()).toString());
+                    listener.onError(entry.id, "憑證狀態查詢連線失敗");
                 }
                 if (failed)
                 {
@@ -332,12 +356,12 @@ public class CertManager
             }
 
             @Override
-            public void onFailure(ApiCall<String> call, Throwable t)
+            public void onFailure(Call<String> call, Throwable t)
             {
                 listener.setLoading(false);
                 sendInfo("Cert.QueryCertInfo.onFailure",
-                        LogBuilder.newBuilder("http code: ").append(t.getMessage()).toString());
-                listener.showError(entry.id, "憑證狀態查詢連線失敗");
+                        Strings.builder("http code: ").append(t.getMessage()).toString());
+                listener.onError(entry.id, "憑證狀態查詢連線失敗");
                 entry.status = !entry.keyData.isEmpty() && !entry.certData.isEmpty() ? 2 : 4;
             }
         });
@@ -360,15 +384,15 @@ public class CertManager
                 if (pkReader == null && !suppressPrompt)
                 {
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                    builder.P.d = "憑證申請";
-                    builder.P.f = "未發現手機憑證，是否進行憑證申請？";
-                    builder.P.k = false;
-                    builder.d(R.string.confirm_cc, new DialogClickListener(this, entry, 2));
-                    builder.c(R.string.cancel_cc, new DialogClickListener(this, entry, 3));
-                    Dialog dialog = builder.a();
+                    builder.setTitle("憑證申請");
+                    builder.setMessage("未發現手機憑證，是否進行憑證申請？");
+                    builder.setCancelable(false);
+                    builder.setPositiveButton(R.string.confirm_cc, new DialogClickListener(this, entry, 2));
+                    builder.setNegativeButton(R.string.cancel_cc, new DialogClickListener(this, entry, 3));
+                    Dialog dialog = builder.create();
                     if (((Activity) context).isFinishing() || !online)
                     {
-                        if (!online) listener.showError(entry.id, "憑證未申請");
+                        if (!online) listener.onError(entry.id, "憑證未申請");
                     }
                     else
                     {
@@ -415,21 +439,21 @@ public class CertManager
                     openData.clientIp = clientIp;
                     openData.source = source;
 
-                    String baseURL = testMode ? "https://dev-api.example" : "https://api.example";
+                    String baseURL = System.getProperty("cert.api.url", testMode ? "https://dev-api.example" : "https://api.example");
                     Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
                     retrofitBuilder.baseUrl(baseURL);
-                    retrofitBuilder.converterFactories.add(AuthInterceptor.create());
-                    retrofitBuilder.converterFactories.add(new RequestInterceptor());
-                    HttpClient.Builder clientBuilder = httpClient.newBuilder();
+                    retrofitBuilder.addConverterFactory(MoshiConverterFactory.create());
+                    retrofitBuilder.addConverterFactory(ScalarsConverterFactory.create());
+                    OkHttpClient.Builder clientBuilder = httpClient.newBuilder();
                     clientBuilder.connectTimeout(30L, TimeUnit.SECONDS);
                     clientBuilder.readTimeout(30L, TimeUnit.SECONDS);
-                    retrofitBuilder.callFactory = new HttpClient(clientBuilder);
+                    retrofitBuilder.client(new OkHttpClient(clientBuilder));
                     retrofitBuilder.build().create(CertOpenApi.class).openCert(openData)
                             .enqueue(new CertOpenCallback(this, entry));
                 }
                 else
                 {
-                    listener.showError(entry.id, "憑證未開通");
+                    listener.onError(entry.id, "憑證未開通");
                 }
                 break;
             case RENEW:
@@ -439,7 +463,7 @@ public class CertManager
                 }
                 else
                 {
-                    listener.onCertAction(entry.id);
+                    listener.onSuccess(entry.id);
                 }
                 break;
             default:
@@ -470,12 +494,12 @@ public class CertManager
                     if (message.obj != null)
                     {
                         CertEntry entry = (CertEntry) message.obj;
-                        if (manager.fragmentManager != null && !manager.fragmentManager.Q())
+                        if (manager.fragmentManager != null && !manager.fragmentManager.isStateSaved())
                         {
                             String id = entry.id;
-                            String hyUrl = manager.testMode ?
+                            String hyUrl = System.getProperty("cert.web.url", manager.testMode ?
                                     "https://dev-web.example/Password/ReissueCert.aspx?CertType=Mobile" :
-                                    "https://web.example/Password/ReissueCert.aspx?CertType=Mobile";
+                                    "https://web.example/Password/ReissueCert.aspx?CertType=Mobile");
                             String appLogTrack = manager.source;
                             WebDialogFragment webDialog = new WebDialogFragment();
 
@@ -483,11 +507,11 @@ public class CertManager
                             args.putString("id", id);
                             args.putString("url", hyUrl);
                             args.putString("source", appLogTrack);
-                            webDialog.a0(args);
+                            webDialog.setArguments(args);
 
-                            webDialog.i0(false);
+                            webDialog.setCancelable(false);
                             webDialog.closeListener = new CertOtpCallback(manager, entry, 0);
-                            webDialog.j0(manager.fragmentManager, "apply");
+                            webDialog.show(manager.fragmentManager, "apply");
                         }
                     }
                     break;
@@ -497,12 +521,12 @@ public class CertManager
                     {
                         CertEntry entry = (CertEntry) message.obj;
                         AlertDialog.Builder builder = new AlertDialog.Builder(manager.context);
-                        builder.e(R.string.hint_cc);
-                        builder.P.f = "您的憑證即將到期，請問現在要申請憑證展期嗎？";
-                        builder.P.k = false;
-                        builder.d(R.string.confirm_cc, new DialogClickListener(manager, entry, 0));
-                        builder.c(R.string.cancel_cc, new DialogClickListener(manager, entry, 1));
-                        Dialog dialog = builder.a();
+                        builder.setTitle(R.string.hint_cc);
+                        builder.setMessage("您的憑證即將到期，請問現在要申請憑證展期嗎？");
+                        builder.setCancelable(false);
+                        builder.setPositiveButton(R.string.confirm_cc, new DialogClickListener(manager, entry, 0));
+                        builder.setNegativeButton(R.string.cancel_cc, new DialogClickListener(manager, entry, 1));
+                        Dialog dialog = builder.create();
                         if (manager.context instanceof Activity &&
                                 ((Activity) manager.context).isFinishing()) break;
                         dialog.show();

@@ -2,9 +2,9 @@ package app.cert2;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.c0_2;
+import androidx.fragment.app.FragmentManager;
 
-import app.data.CertEntry;
+import certdata.CertEntry;
 import dialog.OtpDialogFragment;
 import dialog.WebDialogFragment;
 
@@ -42,21 +42,21 @@ public final class CertOtpCallback implements WebDialogFragment.CloseListener, O
             case 0: {
                 CertManager manager = presenter;
                 CertEntry entry = item;
-                c0_2 fragmentManager = manager.fragmentManager;
-                // With no fragment manager, or when Q() is true, nothing is shown and the listener
+                FragmentManager fragmentManager = manager.fragmentManager;
+                // With no fragment manager, or when its state is saved, nothing is shown and the listener
                 // is not called.
-                if (fragmentManager == null || fragmentManager.Q()) {
+                if (fragmentManager == null || fragmentManager.isStateSaved()) {
                     return;
                 }
                 String dn = "CN=" + entry.cn;
                 String encodeDN;
                 try {
                     encodeDN = URLEncoder.encode(
-                            manager.csrGenerator.generateCsr(entry.keyName, "<CERT_PASSWORD>", dn, 4, 0),
+                            manager.csrGenerator.generateCsr(entry.keyData, CertManager.KEY_PASSPHRASE, dn, 4, 0),
                             StandardCharsets.UTF_8.name()
                     );
                 } catch (UnsupportedEncodingException e) {
-                    manager.listener.onFailure(entry.id, "產生憑證請求檔案失敗 編碼失敗");
+                    manager.listener.onError(entry.id, "產生憑證請求檔案失敗 編碼失敗");
                     // After the failure is reported, the request still proceeds with an empty csr.
                     encodeDN = "";
                 }
@@ -70,26 +70,26 @@ public final class CertOtpCallback implements WebDialogFragment.CloseListener, O
                 data.platform = manager.platform;
                 data.appCode = manager.appCode;
                 data.source = manager.source;
-                String url = "https://service.example";
-                if (manager.devMode) url = "https://dev.service.example";
+                String url = System.getProperty("cert.service.url", "https://service.example");
+                if (manager.testMode) url = "https://dev.service.example";
                 OtpDialogFragment f = new OtpDialogFragment();
                 Bundle args = new Bundle();
                 args.putParcelable("requestData", data);
                 args.putString("url", url);
-                f.a0(args);
-                f.i0(false);
-                f.otpConfig = manager.otpConfig;
+                f.setArguments(args);
+                f.setCancelable(false);
+                f.httpClient = manager.httpClient;
                 // A cancel from the OTP dialog reaches handleAction through kind 2, which takes
                 // the default branch.
                 f.resultListener = new CertOtpCallback(manager, entry, 1);
                 f.cancelListener = new CertOtpCallback(manager, entry, 2);
-                f.j0(manager.fragmentManager, "otp");
+                f.show(manager.fragmentManager, "otp");
                 break;
             }
             default: {
                 CertManager manager = presenter;
                 CertEntry entry = item;
-                manager.listener.onFailure(entry.id, "使用者取消驗證碼輸入");
+                manager.listener.onError(entry.id, "使用者取消驗證碼輸入");
                 break;
             }
         }
@@ -109,29 +109,29 @@ public final class CertOtpCallback implements WebDialogFragment.CloseListener, O
             // reply whose text contains 310 is still reported as a failure.
             if (result.contains("310")) {
                 manager.sendInfo("Cert.OtpCallback", result);
-                manager.listener.onFailure(entry.id, "驗證碼輸入錯誤達三次，請重新申請");
+                manager.listener.onError(entry.id, "驗證碼輸入錯誤達三次，請重新申請");
             } else if (result.contains("311")) {
                 manager.sendInfo("Cert.OtpCallback", result);
-                manager.listener.onFailure(entry.id, "驗證碼逾期未完成確認，請重新申請");
+                manager.listener.onError(entry.id, "驗證碼逾期未完成確認，請重新申請");
             } else if (result.contains("507")) {
                 manager.sendInfo("Cert.OtpCallback", result);
-                manager.listener.onFailure(entry.id, "查無驗證碼發送紀錄，請重新申請");
+                manager.listener.onError(entry.id, "查無驗證碼發送紀錄，請重新申請");
             } else if (parts.length < 2 || !parts[0].equals("0")) {
                 manager.sendInfo("Cert.OtpCallback", result);
-                manager.listener.onFailure(entry.id, "產生憑證請求檔案失敗");
+                manager.listener.onError(entry.id, "產生憑證請求檔案失敗");
             } else {
-                entry.cert = parts[1].trim();
+                entry.certData = parts[1].trim();
                 try {
                     File path = new File(manager.certDir, manager.certFolder);
                     String filepath = String.format("%s%s%s.cert", path, File.separator, entry.fileName);
                     FileWriter fw = new FileWriter(filepath);
                     // The file holds the CN with the id removed, then a newline, then the
                     // certificate.
-                    fw.write(entry.cn.replace(entry.id, "") + "\n" + entry.cert);
+                    fw.write(entry.cn.replace(entry.id, "") + "\n" + entry.certData);
                     fw.close();
                 } catch (IOException e) {
                     manager.sendInfo("Cert.OtpCallback", e.getMessage());
-                    manager.listener.onFailure(entry.id, "產生憑證請求檔案失敗");
+                    manager.listener.onError(entry.id, "產生憑證請求檔案失敗");
                 }
                 // Reached whether or not the write threw, even after the failure was reported.
                 manager.dispatchState(CertManager.CertStep.QUERY_INFO, entry);

@@ -7,8 +7,8 @@ import android.os.Handler;
 
 import com.velrilio.happylending.MainActivity;
 
-import app.data.CertEntry;
-import app.util.Checks;
+import certdata.CertEntry;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Objects;
 
@@ -79,7 +79,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 CertEntry item = (CertEntry) second;
                 Objects.requireNonNull(presenter);
                 dialog.cancel();
-                presenter.listener.onFailure(item.id, "憑證未申請");
+                presenter.listener.onError(item.id, "憑證未申請");
                 break;
             }
             default: {
@@ -88,7 +88,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 int i = MainActivity.STATE;
                 // A null activity throws, while a null intent just closes without starting
                 // anything.
-                Checks.checkNotNull(activity, "this$0");
+                Intrinsics.checkNotNull(activity, "this$0");
                 if (intent != null) {
                     activity.startActivity(intent);
                     break;

@@ -26,16 +26,20 @@ class CertCheckCallback(
         activity.sendCallback("Check", 0, "完成憑證作業", activity.mCallbackFunc)
     }
 
+    override fun onCancel(userId: String) {
+        activity.sendCallback("Check", 0, "取消憑證展期", activity.mCallbackFunc)
+    }
+
     override fun onError(userId: String, message: String?) {
         if (message != "憑證未開通" && message != "憑證未申請") {
             var flag = true
 
             // CN taken from the subject of the stored certificate
-            val record = activity.mCapitalCert.certMap[certKey]
+            val record = activity.mCapitalCert.certCache[certKey]
             var cn: String
-            if (record != null && !record.cert.isNullOrEmpty()) {
+            if (record != null && !record.certData.isNullOrEmpty()) {
                 val subject: String? = try {
-                    (CertStructure(Decoder.decode(record.cert)).tbsCertificate as TbsCertificate).subject.format(0)
+                    (CertStructure(Decoder.decode(record.certData)).tbsCertificate as TbsCertificate).subjectField.format(0)
                 } catch (e: Exception) {
                     e.printStackTrace()
                     null

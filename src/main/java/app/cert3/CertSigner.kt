@@ -1,6 +1,6 @@
 package app.cert3
 
-import app.json.AdapterFactory
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory as AdapterFactory
 import com.velrilio.happylending.MainActivity
 import com.squareup.moshi.Moshi
 

@@ -55,8 +55,8 @@ public final class ColorUtils {
       return 0;
     }
     
-    return (bg*255*bgAlpha +
-        fg*fgAlpha*(255 - bgAlpha)) / (a*255);    
+    return (fg*255*fgAlpha +
+        bg*bgAlpha*(255 - fgAlpha)) / (a*255);    
   }
   
   /**

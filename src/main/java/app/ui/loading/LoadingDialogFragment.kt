@@ -12,13 +12,13 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.j0_2
 import com.velrilio.happylending.R
 import p.ViewFinder
-import s9.Logger
+import logging.Logger
 
 class LoadingDialogFragment : DialogFragment() {
 
     private var binding: j0_2? = null
 
-    var cancelable = false
+    @set:JvmName("setCancelableOnBack") var cancelable = false
     private var shown = false
     private var dismissPending = false
     var message = ""

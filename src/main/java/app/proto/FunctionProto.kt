@@ -1,0 +1,4 @@
+package app.proto
+
+/** A function as stored in class metadata. */
+interface FunctionProto

@@ -1,0 +1,6 @@
+package app.reflection
+
+/** What declares a callable: here, a Java class. */
+interface DeclarationOwner {
+    val jClass: Class<*>
+}

@@ -1,0 +1,6 @@
+package breadcrumbs;
+
+/** Takes one breadcrumb. */
+public interface CrumbHandler {
+    void handle(String breadcrumb);
+}

@@ -1,0 +1,11 @@
+package extensions;
+
+import asn1.Asn1InputStream;
+import asn1.OctetString;
+
+/** The keyUsage extension's value: a BIT STRING whose bits are the allowed usages. */
+public final class KeyUsage extends OctetString {
+    public KeyUsage(Asn1InputStream in) {
+        super(in);
+    }
+}

@@ -1,0 +1,6 @@
+package flagstore;
+
+/** Loads a set of flags. */
+public interface FlagLoader {
+    Object load();
+}

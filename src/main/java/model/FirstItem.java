@@ -1,0 +1,5 @@
+package model;
+
+/** The first item of an ItemPair. */
+public class FirstItem {
+}

@@ -1,0 +1,5 @@
+package model;
+
+/** The second item of an ItemPair. */
+public class SecondItem {
+}

@@ -1,0 +1,5 @@
+package payload;
+
+/** A message payload. */
+public final class Payload {
+}

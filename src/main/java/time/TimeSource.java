@@ -1,0 +1,5 @@
+package time;
+
+/** A clock, handed in by the caller. */
+public interface TimeSource {
+}
