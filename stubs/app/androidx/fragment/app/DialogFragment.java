@@ -1,9 +1,32 @@
 // Stand-in for androidx.fragment's DialogFragment (an AAR-only library): the platform
-// android.app.DialogFragment, shown through the FragmentManager stand-in.
+// android.app.DialogFragment, shown through the FragmentManager stand-in. As in androidx, the
+// dialog stays reachable after a dismiss until the fragment's view is destroyed.
 package androidx.fragment.app;
 
+import android.app.Dialog;
+import android.os.Bundle;
+
 public class DialogFragment extends android.app.DialogFragment {
+    private Dialog dialog;
+
     public void show(FragmentManager manager, String tag) {
         super.show(manager.platform, tag);
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        dialog = super.onCreateDialog(savedInstanceState);
+        return dialog;
+    }
+
+    @Override
+    public Dialog getDialog() {
+        return dialog;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        dialog = null;
     }
 }

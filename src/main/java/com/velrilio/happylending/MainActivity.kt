@@ -108,7 +108,7 @@ class MainActivity : AppCompatActivity() {
         @JvmStatic
         fun handleUrl(activity: MainActivity, url: String): Boolean {
             val uri = Uri.parse(url)
-            val id = uri.getQueryParameter("id") ?: ""
+            val id = if (uri.isHierarchical) uri.getQueryParameter("id") ?: "" else ""
             when {
                 uri.scheme == "happylending" && uri.host == "check" -> {
                     activity.mCallbackFunc = uri.getQueryParameter("callback") ?: ""
