@@ -106,6 +106,7 @@ public class CertLifecycleTest {
         assertTrue(server.account(ID).opened);
 
         AlertDialog last = host.dialog();
+        before = host.page();
         check("onAgain");
         assertEquals("javascript:onAgain(\"Check\",0,\"完成憑證作業\")", host.callbackAfter(before));
         assertSame(last, host.dialog());
