@@ -104,6 +104,30 @@ public class MainActivityTest {
     }
 
     @Test
+    public void webDialogShowsProgressAndItsButtonCloses() {
+        activity.setMCallbackFunc("onCert");
+        activity.mCapitalCert.listener = new app.cert3.CertCheckCallback(activity, "A123456789");
+        WebDialogFragment dialog = new WebDialogFragment();
+        Bundle args = new Bundle();
+        args.putString("id", "A123456789");
+        args.putString("url", "https://web.example/Password/ReissueCert.aspx?CertType=Mobile");
+        dialog.setArguments(args);
+        dialog.closeListener = new app.cert2.CertOtpCallback(activity.mCapitalCert, new certdata.CertEntry("A123456789"), 1);
+        dialog.show(activity.getSupportFragmentManager(), "apply");
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView page = dialog.getDialog().findViewById(R.id.web_view);
+        android.view.View progress = dialog.getDialog().findViewById(R.id.loadingProgress);
+        shadowOf(page).getWebViewClient().onPageFinished(page, dialog.url);
+        assertEquals(android.view.View.GONE, progress.getVisibility());
+        shadowOf(page).getWebViewClient().onPageStarted(page, dialog.url, null);
+        assertEquals(android.view.View.VISIBLE, progress.getVisibility());
+        dialog.getDialog().findViewById(R.id.btn_close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isAdded());
+        assertEquals("javascript:onCert(\"Check\",999,\"使用者取消驗證碼輸入\")", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
     public void webDialogPostsTheIdAndSource() {
         WebDialogFragment dialog = new WebDialogFragment();
         dialog.url = "https://web.example/Password/ReissueCert.aspx?CertType=Mobile";
