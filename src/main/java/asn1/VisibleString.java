@@ -1,20 +1,12 @@
 package asn1;
 
-import java.nio.charset.StandardCharsets;
-
-public final class VisibleString extends Asn1Primitive
+public final class VisibleString extends AsciiString
 {
 	public static final Asn1Tag TAG = new Asn1Tag(0, false, 26);
 
 	public VisibleString(byte[] content)
 	{
 		super(TAG, content);
-	}
-
-	@Override
-	public String getString()
-	{
-		return new String(content, StandardCharsets.US_ASCII);
 	}
 
 	@Override
