@@ -27,8 +27,4 @@ public class TextInputLayout extends LinearLayout {
         removeView(errorView);
         addView(errorView);
     }
-
-    public CharSequence getError() {
-        return errorView.getVisibility() == View.VISIBLE ? errorView.getText() : null;
-    }
 }
