@@ -300,6 +300,23 @@ public class Encoder implements InstanceProvider, FlagLoader, EventLogger, Crumb
         // appends digest bytes until the key is full. DES needs 8 bytes, taken from round 1 only.
         // DESede needs 24: all 16 bytes of round 1 plus the first 8 of round 2. A non-null IV must
         // therefore be at least 8 bytes long.
+        deriveKey(key, secret, salt);
+        SecretKeySpec keySpec = new SecretKeySpec(key, transformation);
+        IvParameterSpec ivSpec = new IvParameterSpec((byte[]) block.iv);
+        try {
+            // Mode 2 is Cipher.DECRYPT_MODE. Key and IV rejections are rethrown unchecked, and the
+            // plaintext replaces block.data.
+            cipher.init(2, keySpec, ivSpec);
+        } catch (InvalidKeyException e) {
+            throw new WrappedException(e);
+        } catch (InvalidAlgorithmParameterException e) {
+            throw new WrappedException(e);
+        }
+        block.data = cipher.doFinal((byte[]) block.data);
+    }
+
+    /** Fills key from chained MD5 digests of the secret and the first 8 salt bytes. */
+    public static void deriveKey(byte[] key, byte[] secret, byte[] salt) throws NoSuchAlgorithmException {
         byte[] digest = null;
         int length = key.length;
         int filled = 0;
@@ -318,18 +335,6 @@ public class Encoder implements InstanceProvider, FlagLoader, EventLogger, Crumb
                 key[filled] = digest[j];
             }
         } while (length != filled);
-        SecretKeySpec keySpec = new SecretKeySpec(key, transformation);
-        IvParameterSpec ivSpec = new IvParameterSpec((byte[]) block.iv);
-        try {
-            // Mode 2 is Cipher.DECRYPT_MODE. Key and IV rejections are rethrown unchecked, and the
-            // plaintext replaces block.data.
-            cipher.init(2, keySpec, ivSpec);
-        } catch (InvalidKeyException e) {
-            throw new WrappedException(e);
-        } catch (InvalidAlgorithmParameterException e) {
-            throw new WrappedException(e);
-        }
-        block.data = cipher.doFinal((byte[]) block.data);
     }
 
     public void add(Object o) {

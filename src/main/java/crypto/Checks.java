@@ -10,6 +10,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
+import asn1.Encoder;
 import ids.OidCodec;
 import pem.PemCiphers;
 
@@ -36,7 +37,7 @@ public final class Checks {
 
     /**
      * The DER key encrypted under the passphrase as a traditional encrypted PEM ("DEK-Info:
-     * alg,iv"); the key is derived from MD5 digests of the passphrase and the first 8 IV bytes.
+     * alg,iv"), under the key Encoder.decrypt derives from the passphrase and the IV.
      */
     public static String encryptKey(String algorithm, byte[] der, byte[] iv, byte[] passphrase)
             throws GeneralSecurityException {
@@ -46,15 +47,7 @@ public final class Checks {
         }
         String keyAlgorithm = transformation.substring(0, transformation.indexOf('/'));
         byte[] key = new byte[keyAlgorithm.equals("DES") ? 8 : 24];
-        byte[] digest = new byte[0];
-        for (int filled = 0; filled < key.length; filled += digest.length) {
-            MessageDigest md5 = MessageDigest.getInstance("MD5");
-            md5.update(digest);
-            md5.update(passphrase);
-            md5.update(iv, 0, 8);
-            digest = md5.digest();
-            System.arraycopy(digest, 0, key, filled, Math.min(digest.length, key.length - filled));
-        }
+        Encoder.deriveKey(key, passphrase, iv);
         Cipher cipher = Cipher.getInstance(transformation);
         cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, keyAlgorithm), new IvParameterSpec(iv));
         StringBuilder ivHex = new StringBuilder();
