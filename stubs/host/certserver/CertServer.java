@@ -20,6 +20,7 @@ import java.util.Base64;
 import java.util.Date;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Function;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -50,6 +51,8 @@ public final class CertServer extends Dispatcher {
     public final Map<String, Account> accounts = new ConcurrentHashMap<>();
     /** The last SMS each id was sent: its one-time password. */
     public final Map<String, String> sms = new ConcurrentHashMap<>();
+    /** Issues the certificate for a verified code's CSR; a test may issue it its own way. */
+    public volatile Function<PKCS10CertificationRequest, String> issuer = this::issue;
     /** While set, every request fails with HTTP 500. */
     public volatile boolean failing;
 
@@ -164,22 +167,26 @@ public final class CertServer extends Dispatcher {
         if (!request.isSignatureValid(new JcaContentVerifierProviderBuilder().build(request.getSubjectPublicKeyInfo()))) {
             return "1";
         }
-        String cert;
-        do {
-            // The app reads 310, 311, 312 and 507 anywhere in a reply, so no certificate whose text
-            // holds one is handed out.
+        String cert = issuer.apply(request);
+        account.cert = cert;
+        account.opened = false;
+        account.expiring = false;
+        return "0|" + cert;
+    }
+
+    /** Issues a certificate for the request, signed by the server's CA. */
+    public String issue(PKCS10CertificationRequest request) {
+        try {
             Date now = new Date();
             X509v3CertificateBuilder builder = new X509v3CertificateBuilder(new X500Name("CN=HappyLending Test CA"),
                     new BigInteger(64, random), new Date(now.getTime() - 60000), new Date(now.getTime() + 365L * 86400000),
                     request.getSubject(), request.getSubjectPublicKeyInfo());
             builder.addExtension(Extension.keyUsage, true, new KeyUsage(KeyUsage.digitalSignature | KeyUsage.nonRepudiation));
             byte[] der = builder.build(new JcaContentSignerBuilder("SHA256withRSA").build(caKeys.getPrivate())).getEncoded();
-            cert = Base64.getEncoder().encodeToString(der);
-        } while (cert.matches(".*(310|311|312|507).*"));
-        account.cert = cert;
-        account.opened = false;
-        account.expiring = false;
-        return "0|" + cert;
+            return Base64.getEncoder().encodeToString(der);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private MockResponse open(String id, String certId) throws Exception {

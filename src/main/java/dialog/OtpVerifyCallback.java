@@ -43,7 +43,7 @@ public class OtpVerifyCallback implements Callback<String> {
                 this.verifyButton.setEnabled(true);
                 ((CertOtpCallback) this.fragment.resultListener).onOtpResult(false, "empty response data");
                 return;
-            } else if (body.contains("312")) {
+            } else if (body.split("\\|", 2)[0].equals("312")) {
                 this.codeLayout.setError("驗證碼錯誤，請重新輸入");
                 this.codeInput.setEnabled(true);
                 this.cancelButton.setEnabled(true);

@@ -105,15 +105,15 @@ public final class CertOtpCallback implements WebDialogFragment.CloseListener, O
         Objects.requireNonNull(manager);
         if (isSuccess) {
             String[] parts = result.split("\\|");
-            // Codes are searched anywhere in result and checked before the status field. A success
-            // reply whose text contains 310 is still reported as a failure.
-            if (result.contains("310")) {
+            // The status is the field before the first "|".
+            String status = result.split("\\|", 2)[0];
+            if (status.equals("310")) {
                 manager.sendInfo("Cert.OtpCallback", result);
                 manager.listener.onError(entry.id, "驗證碼輸入錯誤達三次，請重新申請");
-            } else if (result.contains("311")) {
+            } else if (status.equals("311")) {
                 manager.sendInfo("Cert.OtpCallback", result);
                 manager.listener.onError(entry.id, "驗證碼逾期未完成確認，請重新申請");
-            } else if (result.contains("507")) {
+            } else if (status.equals("507")) {
                 manager.sendInfo("Cert.OtpCallback", result);
                 manager.listener.onError(entry.id, "查無驗證碼發送紀錄，請重新申請");
             } else if (parts.length < 2 || !parts[0].equals("0")) {

@@ -71,13 +71,13 @@ public class CertLifecycleTest {
         return ((TextView) layout.getChildAt(layout.getChildCount() - 1)).getText().toString();
     }
 
-    private void apply() throws Exception {
-        check("onApply");
+    private void apply(String id) throws Exception {
+        host.open("happylending://check?id=" + id + "&callback=on" + id);
         host.press(DialogInterface.BUTTON_POSITIVE);
         host.reissue(true);
         String before = host.page();
-        host.enterOtp(server.sms.get(ID));
-        assertEquals("javascript:onApply(\"Check\",0,\"完成憑證作業\")", host.callbackAfter(before));
+        host.enterOtp(server.sms.get(id));
+        assertEquals("javascript:on" + id + "(\"Check\",0,\"完成憑證作業\")", host.callbackAfter(before));
     }
 
     private AlertDialog dialogAfter(AlertDialog previous) {
@@ -113,10 +113,27 @@ public class CertLifecycleTest {
     }
 
     @Test
+    public void aCertificateWhoseTextHoldsAStatusCodeIsStored() throws Exception {
+        for (String code : new String[] {"312", "310"}) {
+            server.issuer = request -> {
+                String cert;
+                do {
+                    cert = server.issue(request);
+                } while (!cert.contains(code));
+                return cert;
+            };
+            String id = "B" + code + "456789";
+            apply(id);
+            String stored = new String(Files.readAllBytes(new File(host.activity.getFilesDir(), "Cert/" + id + ".cert").toPath()));
+            assertTrue(stored.endsWith(server.account(id).cert));
+        }
+    }
+
+    @Test
     public void signAnswersWithASignatureTheCertificateVerifies() throws Exception {
         host.open("happylending://sign?id=" + ID + "&text=hello&callback=onSign");
         assertEquals("javascript:onSign(\"Sign\",999,\"查無憑證\")", host.page());
-        apply();
+        apply(ID);
         host.open("happylending://sign?id=" + ID + "&text=hello&callback=onSign");
         String page = host.page();
         JSONArray args = new JSONArray("[" + page.substring("javascript:onSign(".length(), page.length() - 1) + "]");
@@ -135,7 +152,7 @@ public class CertLifecycleTest {
 
     @Test
     public void expiringCertificateOffersRenewal() throws Exception {
-        apply();
+        apply(ID);
         server.account(ID).expiring = true;
         AlertDialog applied = host.dialog();
         check("onRenew");
@@ -156,7 +173,7 @@ public class CertLifecycleTest {
 
     @Test
     public void resetAndServerErrors() throws Exception {
-        apply();
+        apply(ID);
         server.failing = true;
         String before = host.page();
         check("onFail");
