@@ -1,7 +1,7 @@
 // The host's part of running the app here (Robolectric stands in for the device): starts
 // MainActivity, hands the page's urls to its WebView client, presses dialog buttons and types the
-// OTP as a user does, and does what the device's web renderer would: the reissue page's form post
-// and its close link.
+// OTP as a user does, and does what the device's web renderer would: sends the reissue page the
+// form that the app posts (kept by ShadowPostingWebView), and follows its close link.
 package certserver;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +27,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public final class AppHost {
@@ -84,17 +85,18 @@ public final class AppHost {
         return (DialogFragment) activity.getFragmentManager().findFragmentByTag(tag);
     }
 
-    /** Waits for the reissue page, posts its form as the page would, then follows its close link. */
+    /** Waits for the reissue page, sends the form the app posts to it, then follows its close link. */
     public void reissue(boolean post) throws IOException {
         idleUntil(() -> fragment("apply") != null && fragment("apply").getDialog() != null);
         WebDialogFragment page = (WebDialogFragment) fragment("apply");
+        WebView view = page.getDialog().findViewById(R.id.web_view);
         if (post) {
-            String form = "IDNO=" + page.dialogId + "&Source=" + page.source + "&ReturnWord=關閉視窗以繼續";
-            new OkHttpClient().newCall(new Request.Builder().url(page.url)
-                    .post(RequestBody.create(form, MediaType.get("application/x-www-form-urlencoded"))).build())
+            ShadowPostingWebView posted = Shadow.extract(view);
+            idleUntil(() -> posted.postedData != null);
+            new OkHttpClient().newCall(new Request.Builder().url(posted.postedUrl)
+                    .post(RequestBody.create(posted.postedData, MediaType.get("application/x-www-form-urlencoded"))).build())
                     .execute().close();
         }
-        WebView view = page.getDialog().findViewById(R.id.web_view);
         shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, page.url + "#!!close!!");
         idleUntil(() -> fragment("otp") != null && fragment("otp").getDialog() != null);
     }

@@ -32,11 +32,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import certserver.AppHost;
 import certserver.CertServer;
+import certserver.ShadowPostingWebView;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowPostingWebView.class)
 public class CertLifecycleTest {
     private static final String ID = "A123456789";
     private CertServer server;

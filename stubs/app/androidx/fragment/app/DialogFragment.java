@@ -1,10 +1,11 @@
 // Stand-in for androidx.fragment's DialogFragment (an AAR-only library): the platform
-// android.app.DialogFragment, shown through the FragmentManager stand-in. As in androidx, the
-// dialog stays reachable after a dismiss until the fragment's view is destroyed.
+// android.app.DialogFragment, shown through the FragmentManager stand-in. Its dialog has no title
+// area, and as in androidx it stays reachable after a dismiss until the fragment's view is destroyed.
 package androidx.fragment.app;
 
 import android.app.Dialog;
 import android.os.Bundle;
+import android.view.Window;
 
 public class DialogFragment extends android.app.DialogFragment {
     private Dialog dialog;
@@ -16,6 +17,7 @@ public class DialogFragment extends android.app.DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         dialog = super.onCreateDialog(savedInstanceState);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         return dialog;
     }
 
