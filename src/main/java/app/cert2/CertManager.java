@@ -151,7 +151,7 @@ public class CertManager
     /**
      * 取得憑證序號
      * @param id 用戶代號
-     * @return 儲存憑證的序號(十六進位),無憑證時為空字串
+     * @return 儲存憑證的序號(十六進位),無憑證或無法解碼時為空字串
      */
     public String getCertSerialNumber(String id)
     {
@@ -160,8 +160,15 @@ public class CertManager
         {
             return "";
         }
-        TbsCertificate tbs = new CertStructure(Decoder.decode(entry.certData)).tbsCertificate;
-        return tbs.serialNumberField.getValue().toString(16);
+        try
+        {
+            TbsCertificate tbs = new CertStructure(Decoder.decode(entry.certData)).tbsCertificate;
+            return tbs.serialNumberField.getValue().toString(16);
+        }
+        catch (Exception e)
+        {
+            return "";
+        }
     }
 
     public final void queryCert(CertEntry entry)
@@ -674,14 +681,18 @@ public class CertManager
                 {
                     Log.v("LocalBroadcastManager", "Action list: " + entries);
                 }
-                if (entries.size() > 0)
+                for (Object item : entries)
                 {
-                    LocalBroadcaster.ReceiverRecord record = (LocalBroadcaster.ReceiverRecord) entries.get(0);
+                    LocalBroadcaster.ReceiverRecord record = (LocalBroadcaster.ReceiverRecord) item;
                     if (debug)
                     {
-                        Log.v("LocalBroadcastManager", "Matching against filter null");
+                        Log.v("LocalBroadcastManager", "Matching against filter " + record.filter);
                     }
-                    throw null;
+                    if (record.filter.match(intent.getAction(), type, scheme, intent.getData(),
+                            intent.getCategories(), "LocalBroadcastManager") >= 0)
+                    {
+                        handler.post(() -> record.receiver.onReceive(broadcaster.context, intent));
+                    }
                 }
             }
         }

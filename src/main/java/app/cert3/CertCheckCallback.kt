@@ -44,7 +44,7 @@ class CertCheckCallback(
                     e.printStackTrace()
                     null
                 }
-                cn = subject!!.substring(subject.indexOf("CN=") + 3)
+                cn = subject?.substring(subject.indexOf("CN=") + 3) ?: ""
                 if (cn.contains(",")) {
                     cn = cn.substring(0, cn.indexOf(","))
                 }

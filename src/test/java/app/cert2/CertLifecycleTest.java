@@ -9,7 +9,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -23,7 +27,9 @@ import java.nio.file.Files;
 import java.security.Signature;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -34,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import broadcast.LocalBroadcaster;
 import certserver.AppHost;
 import certserver.CertServer;
 import certserver.ShadowPostingWebView;
@@ -90,6 +97,15 @@ public class CertLifecycleTest {
 
     @Test
     public void firstApplyThenACheckWithTheStoredCertificate() throws Exception {
+        List<String> info = new ArrayList<>();
+        BroadcastReceiver receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                info.add(intent.getStringExtra("TAG"));
+            }
+        };
+        host.activity.mCapitalCert.broadcaster.actions.put("cert_lib_info", new ArrayList<>(
+                List.of(new LocalBroadcaster.ReceiverRecord(new IntentFilter("cert_lib_info"), receiver))));
         check("onCert");
         assertEquals("憑證申請", shadowOf(host.dialog()).getTitle().toString());
         host.press(DialogInterface.BUTTON_POSITIVE);
@@ -107,6 +123,7 @@ public class CertLifecycleTest {
         assertEquals("javascript:onCert(\"Check\",0,\"完成憑證作業\")", host.callbackAfter(before));
         assertTrue(read(".cert").endsWith(server.account(ID).cert));
         assertTrue(server.account(ID).opened);
+        assertTrue(info.contains("Cert.QueryCertInfo.onResponse"));
 
         AlertDialog last = host.dialog();
         before = host.page();
@@ -181,6 +198,11 @@ public class CertLifecycleTest {
         String before = host.page();
         check("onFail");
         assertEquals("javascript:onFail(\"Check\",0,\"完成憑證作業(憑證主機異常:憑證狀態查詢連線失敗)\")", host.callbackAfter(before));
+        Files.write(new File(host.activity.getFilesDir(), "Cert/" + ID + ".cert").toPath(), "-HappyLending\nnot a certificate".getBytes());
+        host.activity.mCapitalCert.certCache.clear();
+        before = host.page();
+        check("onBad");
+        assertEquals("javascript:onBad(\"Check\",999,\"憑證狀態查詢連線失敗\")", host.callbackAfter(before));
         server.failing = false;
 
         String oldKey = read(".key");
