@@ -55,6 +55,6 @@ public final class Asn1Null extends Asn1Object
      */
     @Override
     public final String toString() {
-        return null;
+        return "null";
     }
 }

@@ -71,18 +71,18 @@ public final class Asn1ObjectIdentifier extends Asn1Object
 	 */
 	public static Asn1ObjectIdentifier getInstance(Oid oid)
 	{
-		Asn1ObjectIdentifier asn1ObjectIdentifier = (Asn1ObjectIdentifier)Asn1ObjectIdentifier.cache.get(oid);
-
-		if (asn1ObjectIdentifier == null)
+		synchronized (Asn1ObjectIdentifier.cache)
 		{
-			asn1ObjectIdentifier = new Asn1ObjectIdentifier(oid);
-			synchronized (Asn1ObjectIdentifier.cache)
+			Asn1ObjectIdentifier asn1ObjectIdentifier = (Asn1ObjectIdentifier)Asn1ObjectIdentifier.cache.get(oid);
+
+			if (asn1ObjectIdentifier == null)
 			{
+				asn1ObjectIdentifier = new Asn1ObjectIdentifier(oid);
 				Asn1ObjectIdentifier.cache.put(oid, asn1ObjectIdentifier);
 			}
-		}
 
-		return asn1ObjectIdentifier; 
+			return asn1ObjectIdentifier;
+		}
 	}
 
 	public Asn1ObjectIdentifier(Oid oid) 

@@ -116,7 +116,8 @@ public final class Element extends Asn1Object {
         // Decodes primitive content with the wrapper for its tag. Unknown tags fall back to the
         // base representation.
         if (this.tag.equals(BooleanValue.TAG)) {
-            return "" + String.valueOf(BooleanValue.fromBytes(this.content).isTrue());
+            // BER reads any non-zero content byte as true.
+            return "" + String.valueOf(this.content[0] != (byte) 0);
         } else if (this.tag.equals(Asn1Integer.TAG)) {
             return "" + new Asn1Integer(this.content).getValue().toString();
         } else {

@@ -42,6 +42,11 @@ public class IntegerValue extends Asn1Object {
     }
 
     @Override
+    public int hashCode() {
+        return getInteger().hashCode();
+    }
+
+    @Override
     public String toString() {
         return getInteger().toString();
     }
