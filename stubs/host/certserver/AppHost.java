@@ -36,7 +36,7 @@ public final class AppHost {
 
     public AppHost() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        webView = activity.mViewBinding.c;
+        webView = activity.mViewBinding.webView;
     }
 
     /** Runs the main looper until done, for up to 20 seconds, while the network answers. */

@@ -2,11 +2,11 @@ package dialog;
 
 import android.webkit.WebView;
 
-import androidx.appcompat.widget.m_2;
 import androidx.emoji2.text.EmojiCompatInitializer;
 import androidx.emoji2.text.i_2;
 
 import com.velrilio.happylending.MainActivity;
+import com.velrilio.happylending.databinding.ActivityMainBinding;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -99,9 +99,9 @@ public final class DeferredAction implements Runnable {
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 Intrinsics.checkNotNullParameter(str, "$JSCallback");
                 Intrinsics.checkNotNullParameter(payload, "$call");
-                m_2 viewBinding = mainActivity.mViewBinding;
+                ActivityMainBinding viewBinding = mainActivity.mViewBinding;
                 if (viewBinding != null) {
-                    ((WebView) viewBinding.c).loadUrl("javascript:" + str + ((String) payload.data));
+                    viewBinding.webView.loadUrl("javascript:" + str + payload.data);
                     return;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("mViewBinding");

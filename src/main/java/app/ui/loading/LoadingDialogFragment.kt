@@ -9,14 +9,14 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.j0_2
+import androidx.viewbinding.ViewBindings
 import com.velrilio.happylending.R
-import p.ViewFinder
+import com.velrilio.happylending.databinding.LayoutLoadingProgressBinding
 import logging.Logger
 
 class LoadingDialogFragment : DialogFragment() {
 
-    private var binding: j0_2? = null
+    private var binding: LayoutLoadingProgressBinding? = null
 
     @set:JvmName("setCancelableOnBack") var cancelable = false
     private var shown = false
@@ -35,14 +35,14 @@ class LoadingDialogFragment : DialogFragment() {
         // Holds the ID of the lookup in progress, so the exception names the view actually
         // missing.
         var missingId = R.id.loadingDescription
-        val description = ViewFinder.findChildViewById<TextView>(view, R.id.loadingDescription)
+        val description = ViewBindings.findChildViewById<TextView>(view, R.id.loadingDescription)
         if (description != null) {
             missingId = R.id.loadingProgress
-            val progressBar = ViewFinder.findChildViewById<ProgressBar>(view, R.id.loadingProgress)
+            val progressBar = ViewBindings.findChildViewById<ProgressBar>(view, R.id.loadingProgress)
             if (progressBar != null) {
-                binding = j0_2(view as LinearLayout, description, progressBar)
-                (binding!!.d as ProgressBar).progress = 0
-                return binding!!.b as LinearLayout
+                binding = LayoutLoadingProgressBinding(view as LinearLayout, description, progressBar)
+                binding!!.loadingProgress.progress = 0
+                return binding!!.root
             }
         }
         val resourceName = view.resources.getResourceName(missingId)
@@ -70,7 +70,7 @@ class LoadingDialogFragment : DialogFragment() {
         window.setBackgroundDrawableResource(R.drawable.bg_loading_progress)
         window.setDimAmount(0.5f)
         // An empty message keeps the layout's own text.
-        if (message.isNotEmpty()) (binding!!.c_4 as TextView).text = message
+        if (message.isNotEmpty()) binding!!.loadingDescription.text = message
         // A dismiss requested before the dialog was attached is carried out now
         if (dismissPending) dismissSafely()
     }

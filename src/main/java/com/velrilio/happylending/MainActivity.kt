@@ -4,10 +4,8 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.util.Base64
-import android.webkit.WebView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
-import androidx.appcompat.widget.m_2
 import app.cert2.CertManager
 import app.cert2.DialogClickListener
 import app.cert3.CertCheckCallback
@@ -21,6 +19,7 @@ import asn1.Encoder
 import bridge.CallPayload
 import broadcast.LocalBroadcaster
 import certdata.CertEntry
+import com.velrilio.happylending.databinding.ActivityMainBinding
 import dialog.DeferredAction
 import org.json.JSONObject
 import pem.PemBlock
@@ -37,7 +36,7 @@ import java.util.Locale
  * and hears back as javascript:<callback>("<action>",<code>,"<message>").
  */
 class MainActivity : AppCompatActivity() {
-    lateinit var mViewBinding: m_2
+    lateinit var mViewBinding: ActivityMainBinding
     lateinit var mLoadingProgress: LoadingDialogFragment
     val mLoadingTag = "loading"
     lateinit var mCapitalCert: CertManager
@@ -46,9 +45,9 @@ class MainActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val root = layoutInflater.inflate(R.layout.activity_main, null)
-        mViewBinding = m_2(root, root.findViewById(R.id.web_view))
+        mViewBinding = ActivityMainBinding(root, root.findViewById(R.id.web_view))
         setContentView(root)
-        val webView = mViewBinding.c
+        val webView = mViewBinding.webView
         webView.settings.javaScriptEnabled = true
         webView.webViewClient = CertWebViewClient(this)
 

@@ -37,7 +37,7 @@ public class MainActivityTest {
     @Before
     public void start() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        webView = activity.mViewBinding.c;
+        webView = activity.mViewBinding.webView;
     }
 
     private boolean open(String url) {
