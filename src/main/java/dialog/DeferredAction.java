@@ -18,8 +18,8 @@ import java.util.Objects;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import retrofit2.Callback;
+import retrofit2.ExecutorCallback;
 import retrofit2.Response;
-import retrofit2.e_2$b_2$a;
 
 public final class DeferredAction implements Runnable {
     public final int kind;
@@ -48,14 +48,14 @@ public final class DeferredAction implements Runnable {
         this.target = payload;
     }
 
-    public DeferredAction(e_2$b_2$a outerCallback, Callback apiCallback, Throwable th) {
+    public DeferredAction(ExecutorCallback outerCallback, Callback apiCallback, Throwable th) {
         this.kind = 3;
         this.owner = outerCallback;
         this.target = apiCallback;
         this.payload = th;
     }
 
-    public DeferredAction(e_2$b_2$a outerCallback, Callback apiCallback, Response response) {
+    public DeferredAction(ExecutorCallback outerCallback, Callback apiCallback, Response response) {
         this.kind = 4;
         this.owner = outerCallback;
         this.target = apiCallback;
@@ -107,18 +107,18 @@ public final class DeferredAction implements Runnable {
                 Intrinsics.throwUninitializedPropertyAccessException("mViewBinding");
                 throw null;
             case 3:
-                e_2$b_2$a failedCallback = (e_2$b_2$a) this.owner;
-                ((Callback) this.target).onFailure(failedCallback.this$0, (Throwable) this.payload);
+                ExecutorCallback failedCallback = (ExecutorCallback) this.owner;
+                ((Callback) this.target).onFailure(failedCallback.call, (Throwable) this.payload);
                 return;
             default:
-                e_2$b_2$a respondedCallback = (e_2$b_2$a) this.owner;
+                ExecutorCallback respondedCallback = (ExecutorCallback) this.owner;
                 Callback apiCallback = (Callback) this.target;
                 Response response = (Response) this.payload;
-                if (respondedCallback.this$0.o.isCanceled()) {
-                    apiCallback.onFailure(respondedCallback.this$0, new IOException("Canceled"));
+                if (respondedCallback.call.delegate.isCanceled()) {
+                    apiCallback.onFailure(respondedCallback.call, new IOException("Canceled"));
                     return;
                 } else {
-                    apiCallback.onResponse(respondedCallback.this$0, response);
+                    apiCallback.onResponse(respondedCallback.call, response);
                     return;
                 }
         }

@@ -24,12 +24,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.ExecutorCallback;
+import retrofit2.ExecutorCallbackCall;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.SkipCallbackExecutor;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
-import retrofit2.e_2$b_2;
-import retrofit2.e_2$b_2$a;
 import retrofit2.http.GET;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,7 +82,7 @@ public class DeferredActionTest {
         MockWebServer server = new MockWebServer();
         server.enqueue(new MockResponse().setBody("ok"));
         server.start();
-        e_2$b_2<String> call = new e_2$b_2<>(Runnable::run, page(server.url("/").toString()).get());
+        ExecutorCallbackCall<String> call = new ExecutorCallbackCall<>(Runnable::run, page(server.url("/").toString()).get());
         Recorder recorder = new Recorder();
         call.enqueue(recorder);
         assertEquals("ok", recorder.results.poll(10, TimeUnit.SECONDS));
@@ -90,13 +90,13 @@ public class DeferredActionTest {
         server.shutdown();
 
         Recorder failed = new Recorder();
-        new e_2$b_2<>(Runnable::run, page(server.url("/").toString()).get()).enqueue(failed);
+        new ExecutorCallbackCall<>(Runnable::run, page(server.url("/").toString()).get()).enqueue(failed);
         assertTrue(failed.results.poll(10, TimeUnit.SECONDS) instanceof IOException);
 
         Call<String> cancelled = page("http://localhost/").get();
         cancelled.cancel();
         Recorder late = new Recorder();
-        e_2$b_2$a<String> handOn = new e_2$b_2$a<>(new e_2$b_2<>(Runnable::run, cancelled), late);
+        ExecutorCallback<String> handOn = new ExecutorCallback<>(new ExecutorCallbackCall<>(Runnable::run, cancelled), late);
         new DeferredAction(handOn, late, Response.success("too late")).run();
         assertEquals("Canceled", ((IOException) late.results.poll()).getMessage());
     }

@@ -6,53 +6,53 @@ import java.util.concurrent.Executor;
 import okhttp3.Request;
 import okio.Timeout;
 
-/** A call whose callbacks run on the callback executor; o is the call it delegates to. */
-public final class e_2$b_2<T> implements Call<T> {
+/** A call whose callbacks run on the callback executor; delegate is the call it hands on to. */
+public final class ExecutorCallbackCall<T> implements Call<T> {
     public final Executor callbackExecutor;
-    public final Call<T> o;
+    public final Call<T> delegate;
 
-    public e_2$b_2(Executor callbackExecutor, Call<T> delegate) {
+    public ExecutorCallbackCall(Executor callbackExecutor, Call<T> delegate) {
         this.callbackExecutor = callbackExecutor;
-        this.o = delegate;
+        this.delegate = delegate;
     }
 
     @Override
     public void enqueue(Callback<T> callback) {
-        o.enqueue(new e_2$b_2$a<>(this, callback));
+        delegate.enqueue(new ExecutorCallback<>(this, callback));
     }
 
     @Override
     public Response<T> execute() throws IOException {
-        return o.execute();
+        return delegate.execute();
     }
 
     @Override
     public boolean isExecuted() {
-        return o.isExecuted();
+        return delegate.isExecuted();
     }
 
     @Override
     public void cancel() {
-        o.cancel();
+        delegate.cancel();
     }
 
     @Override
     public boolean isCanceled() {
-        return o.isCanceled();
+        return delegate.isCanceled();
     }
 
     @Override
     public Call<T> clone() {
-        return new e_2$b_2<>(callbackExecutor, o.clone());
+        return new ExecutorCallbackCall<>(callbackExecutor, delegate.clone());
     }
 
     @Override
     public Request request() {
-        return o.request();
+        return delegate.request();
     }
 
     @Override
     public Timeout timeout() {
-        return o.timeout();
+        return delegate.timeout();
     }
 }
