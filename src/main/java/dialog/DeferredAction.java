@@ -2,8 +2,11 @@ package dialog;
 
 import android.webkit.WebView;
 
+import androidx.emoji2.text.BackgroundLoaderCallback;
+import androidx.emoji2.text.DefaultEmojiCompatConfig;
+import androidx.emoji2.text.EmojiCompat;
 import androidx.emoji2.text.EmojiCompatInitializer;
-import androidx.emoji2.text.i_2;
+import androidx.emoji2.text.FontRequestEmojiCompatConfig;
 
 import com.velrilio.happylending.MainActivity;
 import com.velrilio.happylending.databinding.ActivityMainBinding;
@@ -34,9 +37,9 @@ public final class DeferredAction implements Runnable {
         this.payload = str;
     }
 
-    public DeferredAction(EmojiCompatInitializer.b_2 initCallback, androidx.emoji2.text.d_2.h_2 loaderCallback, ThreadPoolExecutor threadPoolExecutor) {
+    public DeferredAction(EmojiCompatInitializer.BackgroundDefaultLoader defaultLoader, EmojiCompat.MetadataRepoLoaderCallback loaderCallback, ThreadPoolExecutor threadPoolExecutor) {
         this.kind = 1;
-        this.owner = initCallback;
+        this.owner = defaultLoader;
         this.target = loaderCallback;
         this.payload = threadPoolExecutor;
     }
@@ -71,23 +74,23 @@ public final class DeferredAction implements Runnable {
                 ((WebView) this.target).postUrl(webDialogFragment.url, ((String) this.payload).getBytes(StandardCharsets.UTF_8));
                 return;
             case 1:
-                EmojiCompatInitializer.b_2 initCallback = (EmojiCompatInitializer.b_2) this.owner;
-                androidx.emoji2.text.d_2.h_2 loaderCallback = (androidx.emoji2.text.d_2.h_2) this.target;
+                EmojiCompatInitializer.BackgroundDefaultLoader defaultLoader = (EmojiCompatInitializer.BackgroundDefaultLoader) this.owner;
+                EmojiCompat.MetadataRepoLoaderCallback loaderCallback = (EmojiCompat.MetadataRepoLoaderCallback) this.target;
                 ThreadPoolExecutor threadPoolExecutor = (ThreadPoolExecutor) this.payload;
-                Objects.requireNonNull(initCallback);
+                Objects.requireNonNull(defaultLoader);
                 try {
-                    androidx.emoji2.text.d_2.c_2 config = androidx.emoji2.text.c_2.a(initCallback.a);
+                    EmojiCompat.Config config = DefaultEmojiCompatConfig.create(defaultLoader.context);
                     if (config != null) {
-                        i_2.b_2 loader = (i_2.b_2) config.a_5;
-                        synchronized (loader.d) {
-                            loader.f = threadPoolExecutor;
+                        FontRequestEmojiCompatConfig.FontRequestMetadataLoader loader = config.metadataLoader;
+                        synchronized (loader.lock) {
+                            loader.executor = threadPoolExecutor;
                         }
-                        config.a_5.a(new androidx.emoji2.text.e_2(initCallback, loaderCallback, threadPoolExecutor));
+                        config.metadataLoader.load(new BackgroundLoaderCallback(defaultLoader, loaderCallback, threadPoolExecutor));
                         return;
                     }
                     throw new RuntimeException("EmojiCompat font provider not available on this device.");
                 } catch (Throwable th) {
-                    loaderCallback.a(th);
+                    loaderCallback.onFailed(th);
                     threadPoolExecutor.shutdown();
                     return;
                 }

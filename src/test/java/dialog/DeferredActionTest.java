@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import androidx.emoji2.text.EmojiCompat;
 import androidx.emoji2.text.EmojiCompatInitializer;
-import androidx.emoji2.text.d_2;
 
 import java.io.IOException;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -66,13 +66,13 @@ public class DeferredActionTest {
     public void emojiFontLoadWithoutAProviderFailsAndStopsItsExecutor() {
         BlockingQueue<Throwable> failures = new LinkedBlockingQueue<>();
         ThreadPoolExecutor executor = new ThreadPoolExecutor(0, 1, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<>());
-        d_2.h_2 callback = new d_2.h_2() {
+        EmojiCompat.MetadataRepoLoaderCallback callback = new EmojiCompat.MetadataRepoLoaderCallback() {
             @Override
-            public void a(Throwable throwable) {
+            public void onFailed(Throwable throwable) {
                 failures.add(throwable);
             }
         };
-        new DeferredAction(new EmojiCompatInitializer.b_2(RuntimeEnvironment.getApplication()), callback, executor).run();
+        new DeferredAction(new EmojiCompatInitializer.BackgroundDefaultLoader(RuntimeEnvironment.getApplication()), callback, executor).run();
         assertEquals("EmojiCompat font provider not available on this device.", failures.poll().getMessage());
         assertTrue(executor.isShutdown());
     }
