@@ -98,7 +98,6 @@ public final class DeferredAction implements Runnable {
                 MainActivity mainActivity = (MainActivity) this.owner;
                 String str = (String) this.payload;
                 CallPayload payload = (CallPayload) this.target;
-                int i = MainActivity.STATE;
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 Intrinsics.checkNotNullParameter(str, "$JSCallback");
                 Intrinsics.checkNotNullParameter(payload, "$call");

@@ -2,8 +2,6 @@ package dialog;
 
 import android.view.View;
 
-import app.cert2.CertOtpCallback;
-
 public final class DismissClickListener implements View.OnClickListener {
     public final int kind;
     public final Object owner;
@@ -25,7 +23,7 @@ public final class DismissClickListener implements View.OnClickListener {
                 OtpDialogFragment otpDialogFragment = (OtpDialogFragment) this.owner;
                 OtpDialogFragment.CancelListener cancelListener = otpDialogFragment.cancelListener;
                 if (cancelListener != null) {
-                    ((CertOtpCallback) cancelListener).handleAction();
+                    cancelListener.handleAction();
                 }
                 otpDialogFragment.dismiss();
                 return;
@@ -33,7 +31,7 @@ public final class DismissClickListener implements View.OnClickListener {
                 WebDialogFragment webDialogFragment = (WebDialogFragment) this.owner;
                 WebDialogFragment.CloseListener closeListener = webDialogFragment.closeListener;
                 if (closeListener != null) {
-                    ((CertOtpCallback) closeListener).handleAction();
+                    closeListener.handleAction();
                 }
                 webDialogFragment.dismiss();
                 return;

@@ -13,11 +13,11 @@ import androidx.fragment.app.DialogFragment;
 import okhttp3.OkHttpClient;
 
 import com.velrilio.certlibrary.network.CertRequestData;
+import com.velrilio.happylending.R;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
 public class OtpDialogFragment extends DialogFragment {
-    public static final int DEFAULT_MODE = 0;
     public String url;
     public OkHttpClient httpClient;
     public CertRequestData requestData;
@@ -27,10 +27,10 @@ public class OtpDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        Bundle bundle2 = getArguments();
-        if (bundle2 != null) {
-            this.requestData = (CertRequestData) bundle2.getParcelable("requestData");
-            this.url = getArguments().getString("url", "");
+        Bundle arguments = getArguments();
+        if (arguments != null) {
+            this.requestData = arguments.getParcelable("requestData");
+            this.url = arguments.getString("url", "");
         }
     }
 
@@ -38,21 +38,21 @@ public class OtpDialogFragment extends DialogFragment {
     public void onStart() {
         super.onStart();
         Window window = getDialog().getWindow();
-        window.setLayout(-1, -2);
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         window.setDimAmount(0.5f);
     }
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(com.velrilio.happylending.R.layout.fragment_otp_dialog_cert_lib, viewGroup, false);
-        Button button = (Button) inflate.findViewById(com.velrilio.happylending.R.id.otp_verify_button);
-        Button button2 = (Button) inflate.findViewById(com.velrilio.happylending.R.id.otp_cancel_button);
-        TextInputEditText textInputEditText = (TextInputEditText) inflate.findViewById(com.velrilio.happylending.R.id.otp_text_input);
-        TextInputLayout textInputLayout = (TextInputLayout) inflate.findViewById(com.velrilio.happylending.R.id.otp_input_layout);
-        Group group = (Group) inflate.findViewById(com.velrilio.happylending.R.id.loading_group);
-        button.setOnClickListener(new OtpVerifyClickListener(this, textInputEditText, textInputLayout, group, button2));
-        button2.setOnClickListener(new DismissClickListener(this));
-        return inflate;
+        View view = layoutInflater.inflate(R.layout.fragment_otp_dialog_cert_lib, viewGroup, false);
+        Button verifyButton = view.findViewById(R.id.otp_verify_button);
+        Button cancelButton = view.findViewById(R.id.otp_cancel_button);
+        TextInputEditText codeInput = view.findViewById(R.id.otp_text_input);
+        TextInputLayout codeLayout = view.findViewById(R.id.otp_input_layout);
+        Group loadingGroup = view.findViewById(R.id.loading_group);
+        verifyButton.setOnClickListener(new OtpVerifyClickListener(this, codeInput, codeLayout, loadingGroup, cancelButton));
+        cancelButton.setOnClickListener(new DismissClickListener(this));
+        return view;
     }
 
     public interface CancelListener {

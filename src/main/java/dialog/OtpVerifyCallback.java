@@ -8,8 +8,6 @@ import androidx.constraintlayout.widget.Group;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import app.cert2.CertOtpCallback;
-
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -33,7 +31,7 @@ public class OtpVerifyCallback implements Callback<String> {
 
     @Override
     public void onResponse(Call<String> apiCall, Response<String> response) {
-        this.loadingGroup.setVisibility(8);
+        this.loadingGroup.setVisibility(View.GONE);
         if (response.isSuccessful()) {
             String body = response.body();
             if (body == null || body.isEmpty()) {
@@ -41,7 +39,7 @@ public class OtpVerifyCallback implements Callback<String> {
                 this.codeInput.setEnabled(true);
                 this.cancelButton.setEnabled(true);
                 this.verifyButton.setEnabled(true);
-                ((CertOtpCallback) this.fragment.resultListener).onOtpResult(false, "empty response data");
+                this.fragment.resultListener.onOtpResult(false, "empty response data");
                 return;
             } else if (body.split("\\|", 2)[0].equals("312")) {
                 this.codeLayout.setError("驗證碼錯誤，請重新輸入");
@@ -52,7 +50,7 @@ public class OtpVerifyCallback implements Callback<String> {
             } else {
                 OtpDialogFragment.ResultListener resultListener = this.fragment.resultListener;
                 if (resultListener != null) {
-                    ((CertOtpCallback) resultListener).onOtpResult(true, body);
+                    resultListener.onOtpResult(true, body);
                 }
                 this.fragment.dismiss();
                 return;
@@ -62,19 +60,17 @@ public class OtpVerifyCallback implements Callback<String> {
             this.codeInput.setEnabled(true);
             this.cancelButton.setEnabled(true);
             this.verifyButton.setEnabled(true);
-            OtpDialogFragment.ResultListener resultListener = this.fragment.resultListener;
-            String code = String.valueOf(response.code());
-            ((CertOtpCallback) resultListener).onOtpResult(false, code);
+            this.fragment.resultListener.onOtpResult(false, String.valueOf(response.code()));
         }
     }
 
     @Override
     public void onFailure(Call<String> apiCall, Throwable error) {
-        this.loadingGroup.setVisibility(8);
+        this.loadingGroup.setVisibility(View.GONE);
         this.codeLayout.setError("連線失敗，請再試一次");
         this.codeInput.setEnabled(true);
         this.cancelButton.setEnabled(true);
         this.verifyButton.setEnabled(true);
-        ((CertOtpCallback) this.fragment.resultListener).onOtpResult(false, error.getMessage());
+        this.fragment.resultListener.onOtpResult(false, error.getMessage());
     }
 }

@@ -34,39 +34,27 @@ public final class OtpVerifyClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        OtpDialogFragment otpDialogFragment = this.fragment;
-        TextInputEditText textInputEditText = this.codeInput;
-        TextInputLayout textInputLayout = this.codeLayout;
-        Group group = this.loadingGroup;
-        Button button = this.cancelButton;
-        int i = OtpDialogFragment.DEFAULT_MODE;
-        Objects.requireNonNull(otpDialogFragment);
-        if (textInputEditText.getText() == null || textInputEditText.getText().toString().trim().isEmpty()) {
-            textInputLayout.setError("請輸入驗證碼");
+        Objects.requireNonNull(fragment);
+        if (codeInput.getText() == null || codeInput.getText().toString().trim().isEmpty()) {
+            codeLayout.setError("請輸入驗證碼");
             return;
         }
-        group.setVisibility(0);
-        textInputEditText.setEnabled(false);
-        button.setEnabled(false);
+        loadingGroup.setVisibility(View.VISIBLE);
+        codeInput.setEnabled(false);
+        cancelButton.setEnabled(false);
         view.setEnabled(false);
-        otpDialogFragment.requestData.validCode = textInputEditText.getText().toString().trim();
-        if (otpDialogFragment.httpClient == null) {
-            OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
-            otpDialogFragment.httpClient = new OkHttpClient(httpClientBuilder);
+        fragment.requestData.validCode = codeInput.getText().toString().trim();
+        if (fragment.httpClient == null) {
+            fragment.httpClient = new OkHttpClient(new OkHttpClient.Builder());
         }
-        String baseUrl = otpDialogFragment.url;
-        OkHttpClient httpClient = otpDialogFragment.httpClient;
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
-        retrofitBuilder.baseUrl(baseUrl);
-        ScalarsConverterFactory requestInterceptor = ScalarsConverterFactory.create();
-        retrofitBuilder.addConverterFactory(requestInterceptor);
-        MoshiConverterFactory authInterceptor = MoshiConverterFactory.create();
-        retrofitBuilder.addConverterFactory(authInterceptor);
-        OkHttpClient.Builder clientBuilder = httpClient.newBuilder();
-        TimeUnit timeUnit = TimeUnit.SECONDS;
-        clientBuilder.connectTimeout(30L, timeUnit);
-        clientBuilder.readTimeout(30L, timeUnit);
+        retrofitBuilder.baseUrl(fragment.url);
+        retrofitBuilder.addConverterFactory(ScalarsConverterFactory.create());
+        retrofitBuilder.addConverterFactory(MoshiConverterFactory.create());
+        OkHttpClient.Builder clientBuilder = fragment.httpClient.newBuilder();
+        clientBuilder.connectTimeout(30L, TimeUnit.SECONDS);
+        clientBuilder.readTimeout(30L, TimeUnit.SECONDS);
         retrofitBuilder.client(new OkHttpClient(clientBuilder));
-        retrofitBuilder.build().create(CertApi.class).verifyOtp(otpDialogFragment.requestData).enqueue(new OtpVerifyCallback(otpDialogFragment, group, textInputLayout, textInputEditText, button, view));
+        retrofitBuilder.build().create(CertApi.class).verifyOtp(fragment.requestData).enqueue(new OtpVerifyCallback(fragment, loadingGroup, codeLayout, codeInput, cancelButton, view));
     }
 }

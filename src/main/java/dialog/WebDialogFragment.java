@@ -13,10 +13,9 @@ import android.webkit.WebViewClient;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
 
-import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.fragment.app.DialogFragment;
 
-import app.cert2.CertOtpCallback;
+import com.velrilio.happylending.R;
 
 import java.util.Objects;
 
@@ -31,9 +30,9 @@ public class WebDialogFragment extends DialogFragment {
         if (!str.contains("!!close!!")) {
             return false;
         }
-        CloseListener closeListener2 = fragment.closeListener;
-        if (closeListener2 != null) {
-            ((CertOtpCallback) closeListener2).handleAction();
+        CloseListener closeListener = fragment.closeListener;
+        if (closeListener != null) {
+            closeListener.handleAction();
         }
         fragment.dismiss();
         return true;
@@ -42,11 +41,11 @@ public class WebDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        Bundle bundle2 = getArguments();
-        if (bundle2 != null) {
-            this.dialogId = bundle2.getString("id", "");
-            this.url = getArguments().getString("url", "");
-            this.source = getArguments().getString("source", "");
+        Bundle arguments = getArguments();
+        if (arguments != null) {
+            this.dialogId = arguments.getString("id", "");
+            this.url = arguments.getString("url", "");
+            this.source = arguments.getString("source", "");
         }
     }
 
@@ -54,34 +53,34 @@ public class WebDialogFragment extends DialogFragment {
     public void onStart() {
         super.onStart();
         Window window = getDialog().getWindow();
-        window.setLayout(-1, -1);
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         window.setDimAmount(0.5f);
     }
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(com.velrilio.happylending.R.layout.fragment_web_dialog_cert_lib, viewGroup, false);
-        WebView webView = (WebView) inflate.findViewById(com.velrilio.happylending.R.id.web_view);
-        ImageButton imageButton = (AppCompatImageButton) inflate.findViewById(com.velrilio.happylending.R.id.btn_close);
-        final ProgressBar progressBar = (ProgressBar) inflate.findViewById(com.velrilio.happylending.R.id.loadingProgress);
+        View view = layoutInflater.inflate(R.layout.fragment_web_dialog_cert_lib, viewGroup, false);
+        WebView webView = view.findViewById(R.id.web_view);
+        ImageButton closeButton = view.findViewById(R.id.btn_close);
+        final ProgressBar progressBar = view.findViewById(R.id.loadingProgress);
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setSupportZoom(true);
         settings.setDisplayZoomControls(true);
         settings.setDefaultTextEncodingName("utf-8");
         settings.setAppCacheEnabled(false);
-        settings.setCacheMode(2);
+        settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView webView, String str) {
                 super.onPageFinished(webView, str);
-                progressBar.setVisibility(8);
+                progressBar.setVisibility(View.GONE);
             }
 
             @Override
             public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
                 super.onPageStarted(webView, str, bitmap);
-                progressBar.setVisibility(0);
+                progressBar.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -94,13 +93,13 @@ public class WebDialogFragment extends DialogFragment {
                 return WebDialogFragment.handleCloseUrl(WebDialogFragment.this, str);
             }
         });
-        imageButton.setOnClickListener(new DismissClickListener(this));
+        closeButton.setOnClickListener(new DismissClickListener(this));
         StringBuilder sb = new StringBuilder();
         sb.append("IDNO=");
         sb.append(this.dialogId);
         sb.append("&Source=");
         webView.post(new DeferredAction(this, webView, QueryBuilder.buildQuery(sb, this.source, "&ReturnWord=關閉視窗以繼續")));
-        return inflate;
+        return view;
     }
 
     @Override

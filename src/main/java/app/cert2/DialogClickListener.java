@@ -85,7 +85,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             default: {
                 Intent intent = (Intent) first;
                 Activity activity = (MainActivity) second;
-                int i = MainActivity.STATE;
                 // A null activity throws, while a null intent just closes without starting
                 // anything.
                 Intrinsics.checkNotNull(activity, "this$0");

@@ -107,8 +107,4 @@ class LoadingDialogFragment : DialogFragment() {
             dismissPending = true
         }
     }
-
-    companion object {
-        const val DEFAULT_FLAG = 0
-    }
 }

@@ -100,9 +100,6 @@ class MainActivity : AppCompatActivity() {
     data class AppCertData(val serialNo: String, val certCN: String, val jsText: String?, val jsTime: String?)
 
     companion object {
-        @JvmField
-        val STATE = 0
-
         /** True when the url is one of the page's requests, or a link the WebView cannot open. */
         @JvmStatic
         fun handleUrl(activity: MainActivity, url: String): Boolean {
