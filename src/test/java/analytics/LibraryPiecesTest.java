@@ -38,6 +38,7 @@ import app.registrar.ComponentFactory;
 import app.types.ResolvedType;
 import components.RestrictedContainer;
 import crashlytics.UnityVersionProvider;
+import kotlin.jvm.internal.ClassBasedDeclarationContainer;
 import measurement.MeasurementListenerStub;
 import measurement.MeasurementService;
 import registry.EntryPublisher;
@@ -152,7 +153,7 @@ public class LibraryPiecesTest {
             }
         };
         assertEquals("loaded f", LoadFunctionReference.INSTANCE.invoke(loader, proto));
-        assertSame(FunctionLoader.class, LoadFunctionReference.INSTANCE.getOwner().getJClass());
+        assertSame(FunctionLoader.class, ((ClassBasedDeclarationContainer) LoadFunctionReference.INSTANCE.getOwner()).getJClass());
         assertEquals("loadFunction", LoadFunctionReference.INSTANCE.getName());
         assertTrue(LoadFunctionReference.INSTANCE.getSignature().startsWith("loadFunction(Lorg/jetbrains/kotlin/metadata"));
     }

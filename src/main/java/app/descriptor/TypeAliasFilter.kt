@@ -2,10 +2,10 @@ package app.descriptor
 
 import app.model.AliasClassifier
 import app.model.ParameterClassifier
-import app.runtime.LambdaBase
 import app.types.ResolvedType
+import kotlin.jvm.internal.Lambda
 
-object TypeAliasFilter : LambdaBase(1), (ResolvedType) -> Boolean {
+object TypeAliasFilter : Lambda<Boolean>(1), (ResolvedType) -> Boolean {
     override fun invoke(p1: ResolvedType): Boolean =
         when (val descriptor = p1.typeInfo().classifier()) {
             is ParameterClassifier -> descriptor.container() is AliasClassifier

@@ -2,14 +2,14 @@ package app.reflect
 
 import app.metadata.FunctionLoader
 import app.proto.FunctionProto
-import app.reflection.DeclarationOwner
-import app.runtime.ClassLookup
-import app.runtime.ReferenceBase
+import kotlin.jvm.internal.FunctionReference
+import kotlin.jvm.internal.Reflection
+import kotlin.reflect.KDeclarationContainer
 
 // Callable reference to FunctionLoader.loadFunction
-object LoadFunctionReference : ReferenceBase(2), (FunctionLoader, FunctionProto) -> Any? {
+object LoadFunctionReference : FunctionReference(2), (FunctionLoader, FunctionProto) -> Any? {
     override fun invoke(p1: FunctionLoader, p2: FunctionProto): Any? = p1.loadFunction(p2)
-    override val owner: DeclarationOwner get() = ClassLookup.classOf(FunctionLoader::class.java)
-    override val signature: String = "loadFunction(Lorg/jetbrains/kotlin/metadata/ProtoBuf\$Function;)Lorg/jetbrains/kotlin/descriptors/SimpleFunctionDescriptor;"
-    override fun getName(): String = "loadFunction"
+    override fun getOwner(): KDeclarationContainer = Reflection.getOrCreateKotlinClass(FunctionLoader::class.java)
+    override fun getSignature(): String = "loadFunction(Lorg/jetbrains/kotlin/metadata/ProtoBuf\$Function;)Lorg/jetbrains/kotlin/descriptors/SimpleFunctionDescriptor;"
+    override val name: String get() = "loadFunction"
 }

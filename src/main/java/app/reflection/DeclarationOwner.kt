@@ -1,6 +1,0 @@
-package app.reflection
-
-/** What declares a callable: here, a Java class. */
-interface DeclarationOwner {
-    val jClass: Class<*>
-}
