@@ -4,9 +4,6 @@ import android.util.Log
 
 /** The app's log. */
 object Logger {
-    @JvmField
-    val instance = this
-
     fun log(message: String) {
         Log.d("HappyLending", message)
     }

@@ -22,17 +22,17 @@ class CapitalMessagingService : FirebaseMessagingService() {
 
     // This function is called when the FCM token is updated
     override fun onNewToken(token: String) {
-        Logger.instance.log("Refreshed token: $token")
+        Logger.log("Refreshed token: $token")
     }
 
     // This function is called when a FCM message is received
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
-        Logger.instance.log("From: ${remoteMessage.from}")
+        Logger.log("From: ${remoteMessage.from}")
 
         // Only a data payload posts notifications; a notification-only message is just logged
         // below.
         if (remoteMessage.data.isNotEmpty()) {
-            Logger.instance.log("Message data payload: ${remoteMessage.data}")
+            Logger.log("Message data payload: ${remoteMessage.data}")
             val messageData = remoteMessage.data
 
             if (messageData.isNotEmpty()) {
@@ -88,7 +88,7 @@ class CapitalMessagingService : FirebaseMessagingService() {
             }
         }
         remoteMessage.notification?.let {
-            Logger.instance.log("Message Notification Body: ${it.body}")
+            Logger.log("Message Notification Body: ${it.body}")
         }
     }
 
