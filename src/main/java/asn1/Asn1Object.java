@@ -267,19 +267,19 @@ public abstract class Asn1Object
         }
         
         int hash = 0;
-    	byte[] kkk;
+    	byte[] bytes;
     	if (content == null)
     	{
-    		kkk = this.getEncoded();
+    		bytes = this.getEncoded();
     	} 
     	else
     	{
     		hash = this.getTag().tagClass;
-    		kkk = content;
+    		bytes = content;
     	}
     	
-        for (int i = 0; i != kkk.length; i++) {
-            hash += kkk[i];
+        for (int i = 0; i != bytes.length; i++) {
+            hash += bytes[i];
         }
         
         cachedHash = hash;

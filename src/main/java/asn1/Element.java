@@ -121,8 +121,8 @@ public final class Element extends Asn1Object {
         } else if (this.tag.equals(Asn1Integer.TAG)) {
             return "" + new Asn1Integer(this.content).getValue().toString();
         } else {
-            if (this.tag.equals(OctetString.TAG)) {
-                return "" + new OctetString(this.tag, this.length, this.content).toString();
+            if (this.tag.equals(BitString.TAG)) {
+                return "" + new BitString(this.tag, this.length, this.content).toString();
             } else if (this.tag.equals(Asn1OctetString.TAG)) {
                 return "" + new Asn1OctetString(this.content).toString();
             } else if (this.tag.equals(Asn1Null.TAG)) {
@@ -130,8 +130,8 @@ public final class Element extends Asn1Object {
                 return "null";
             } else if (this.tag.equals(Asn1ObjectIdentifier.TAG)) {
                 return "" + Asn1ObjectIdentifier.getInstance(OidCodec.decode(this.content)).getOid().text;
-            } else if (this.tag.equals(IntegerValue.TAG)) {
-                return "" + new IntegerValue(this.content).getInteger().toString();
+            } else if (this.tag.equals(Enumerated.TAG)) {
+                return "" + new Enumerated(this.content).getInteger().toString();
             } else if (this.tag.equals(Utf8String.TAG)) {
                 return "" + new Utf8String(this.content).getString();
             } else if (this.tag.equals(PrintableString.TAG)) {

@@ -7,15 +7,15 @@ import java.security.spec.RSAPublicKeySpec;
 import java.util.Base64;
 import java.util.List;
 
-import app.cert.KeyIdentifier;
+import app.cert.AlgorithmIdentifier;
 import app.cert.SubjectPublicKeyInfo;
 import asn1.Asn1Constructed;
 import asn1.Asn1Integer;
 import asn1.Asn1InputStream;
 import asn1.Asn1Tag;
+import asn1.BitString;
 import asn1.ByteSink;
 import asn1.Encoder;
-import asn1.OctetString;
 import ids.OidCodec;
 import lombok.SneakyThrows;
 import name.Name;
@@ -53,8 +53,8 @@ public final class CsrGenerator {
         ByteSink request = new ByteSink();
         Encoder requestOut = new Encoder(request);
         requestOut.writeBytes(requestInfo);
-        new KeyIdentifier(OidCodec.parse("1.2.840.113549.1.1.11")).encode(requestOut);
-        new OctetString(signer.sign(), 0).encode(requestOut);
+        new AlgorithmIdentifier(OidCodec.parse("1.2.840.113549.1.1.11")).encode(requestOut);
+        new BitString(signer.sign(), 0).encode(requestOut);
         byte[] der = Asn1Constructed.wrap(Asn1Constructed.SEQUENCE_TAG, request.toByteArray());
         return "-----BEGIN CERTIFICATE REQUEST-----\n"
                 + Base64.getMimeEncoder(64, new byte[]{'\n'}).encodeToString(der)

@@ -24,16 +24,16 @@ import java.io.IOException;
  */
 public final class ExtensionEntry extends Asn1Constructed {
   /** The OID identifying an extension. */
-  public Asn1ObjectIdentifier header;
+  public Asn1ObjectIdentifier extnId;
 
   /** An optional boolean value indicating if an extension is critical. */
-  public BooleanValue optionalPart;
+  public BooleanValue critical;
 
   /**
-   * The trailer of an extension containing a ASN.1 serialization of the
+   * The value of an extension containing a ASN.1 serialization of the
    * extension content.
    */
-  public Asn1OctetString trailer;
+  public Asn1OctetString extnValue;
 
   /**
    * Encode the fields of a ExtensionEntry instance.
@@ -44,21 +44,21 @@ public final class ExtensionEntry extends Asn1Constructed {
   @Override
   public void encodeContents(Encoder encoder) throws IOException {
     // Output order is extnID, critical, extnValue, which is the order decode expects.
-    encoder.writeHeader(header.tag);
-    encoder.writeLength(header.length);
-    encoder.writeBytes(header.content);
+    encoder.writeHeader(extnId.tag);
+    encoder.writeLength(extnId.length);
+    encoder.writeBytes(extnId.content);
 
     // A missing critical flag is left out, so a DEFAULT FALSE that was absent on input stays
     // absent on output.
-    if (optionalPart != null) {
-      encoder.writeHeader(optionalPart.tag);
-      encoder.writeLength(optionalPart.length);
-      encoder.writeBytes(optionalPart.content);
+    if (critical != null) {
+      encoder.writeHeader(critical.tag);
+      encoder.writeLength(critical.length);
+      encoder.writeBytes(critical.content);
     }
 
-    encoder.writeHeader(trailer.tag);
-    encoder.writeLength(trailer.length);
-    encoder.writeBytes(trailer.content);
+    encoder.writeHeader(extnValue.tag);
+    encoder.writeLength(extnValue.length);
+    encoder.writeBytes(extnValue.content);
   }
 
   /** Construct a ExtensionEntry from DER encoded bytes. */
@@ -73,14 +73,14 @@ public final class ExtensionEntry extends Asn1Constructed {
    */
   @Override
   public void decode(Asn1InputStream in) {
-    header = new Asn1ObjectIdentifier(in);
+    extnId = new Asn1ObjectIdentifier(in);
     // The boolean is read only when the next tag is BOOLEAN. Otherwise the next element is taken
     // as extnValue.
     if (in.peek().equals(BooleanValue.TAG)) {
-      optionalPart = new BooleanValue(in);
+      critical = new BooleanValue(in);
     }
 
-    trailer = new Asn1OctetString(in);
+    extnValue = new Asn1OctetString(in);
   }
 
 } // ExtensionEntry

@@ -3,8 +3,8 @@ package app.cert;
 import algorithms.AlgorithmNames;
 import asn1.Asn1Constructed;
 import asn1.Asn1InputStream;
+import asn1.BitString;
 import asn1.Encoder;
-import asn1.OctetString;
 import ids.Oid;
 import ids.OidCodec;
 import rsa.RsaPublicKeyEncoder;
@@ -28,10 +28,10 @@ import java.security.interfaces.RSAPublicKey;
  */
 public final class SubjectPublicKeyInfo extends Asn1Constructed {
   /** An algorithm identifier for the subjectPublicKeyField field. */
-  public KeyIdentifier algorithmIdentifier;
+  public AlgorithmIdentifier algorithmIdentifier;
 
   /** Certificate subject's public key. */
-  public OctetString publicKeyBits;
+  public BitString publicKeyBits;
 
   public SubjectPublicKeyInfo(PublicKey key) {
     super(SEQUENCE_TAG);
@@ -41,7 +41,7 @@ public final class SubjectPublicKeyInfo extends Asn1Constructed {
     String name = key.getAlgorithm();
     // transform to upper case, because DSA != dsa
     name = name.toUpperCase();
-    String oid = (String) AlgorithmNames.oidsByAlgorithm.get(name);
+    String oid = AlgorithmNames.oidsByAlgorithm.get(name);
     Oid algorithmOid = (oid == null) ? null : OidCodec.parse(oid);
     // An algorithm with no mapped OID is rejected before any key encoding. The message uses the
     // name as the key reported it.
@@ -50,9 +50,8 @@ public final class SubjectPublicKeyInfo extends Asn1Constructed {
     }
     
     // The identifier built here carries NULL parameters.
-    algorithmIdentifier = new KeyIdentifier(algorithmOid); 
+    algorithmIdentifier = new AlgorithmIdentifier(algorithmOid); 
     
-    Object tag = OctetString.TAG;
     // Only RSA keys produce key bits. A key whose algorithm maps to an OID but is not an
     // RSAPublicKey falls through to the exceptions below.
     if (key instanceof RSAPublicKey) {
@@ -63,7 +62,7 @@ public final class SubjectPublicKeyInfo extends Asn1Constructed {
       
       final int PAD = 0;
       byte[] content = keyEncoder.getEncoded();
-      publicKeyBits = new OctetString(content, PAD);
+      publicKeyBits = new BitString(content, PAD);
       return;
     }
     
@@ -104,8 +103,8 @@ public final class SubjectPublicKeyInfo extends Asn1Constructed {
   @Override
   public void decode(Asn1InputStream in) {
     // The algorithm identifier precedes the key bits, matching the order in encodeContents.
-    algorithmIdentifier = new KeyIdentifier(in);
-    publicKeyBits = new OctetString(in);
+    algorithmIdentifier = new AlgorithmIdentifier(in);
+    publicKeyBits = new BitString(in);
   }
 
   /**

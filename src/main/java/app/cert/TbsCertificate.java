@@ -4,8 +4,8 @@ import asn1.Asn1Constructed;
 import asn1.Asn1Integer;
 import asn1.Asn1InputStream;
 import asn1.Asn1Tag;
+import asn1.BitString;
 import asn1.Encoder;
-import asn1.OctetString;
 import extensions.KeyUsage;
 import name.Name;
 import ids.Oid;
@@ -50,7 +50,7 @@ public final class TbsCertificate extends Asn1Constructed {
   public Asn1Integer serialNumberField;
 
   /** An identifier for the signature algorithm used by the CA to sign the Certificate. */
-  public KeyIdentifier signatureField;
+  public AlgorithmIdentifier signatureField;
 
   /** The name of the CA that has signed the Certificate. */
   public Name issuerField;
@@ -65,10 +65,10 @@ public final class TbsCertificate extends Asn1Constructed {
   public SubjectPublicKeyInfo subjectPublicKeyField;
 
   /** An OPTIONAL label for a certificate issuer object. */
-  public OctetString issuerUniqueIdField;
+  public BitString issuerUniqueIdField;
 
   /** An OPTIONAL label for a certificate subject object. */
-  public OctetString subjectUniqueIdField;
+  public BitString subjectUniqueIdField;
 
   /** OPTIONAL Certificate extensions. */
   public ExtensionList extensionsField;
@@ -97,7 +97,7 @@ public final class TbsCertificate extends Asn1Constructed {
     subjectPublicKeyField.encode(encoder);
 
     if (issuerUniqueIdField != null) {
-      // The unique IDs carry IMPLICIT [1] and [2] tags, which replace the OCTET STRING tag. Decode
+      // The unique IDs carry IMPLICIT [1] and [2] tags, which replace the BIT STRING tag. Decode
       // tells them apart by tag number alone.
       encoder.writeHeader(ISSUER_UNIQUE_ID_TAG);
       encoder.writeLength(issuerUniqueIdField.length);
@@ -138,7 +138,7 @@ public final class TbsCertificate extends Asn1Constructed {
     }
 
     serialNumberField = new Asn1Integer(in);
-    signatureField = new KeyIdentifier(in);
+    signatureField = new AlgorithmIdentifier(in);
     issuerField = new Name(in);
     validityField = new Validity(in, 1);
     subjectField = new Name(in);
@@ -152,7 +152,7 @@ public final class TbsCertificate extends Asn1Constructed {
     int no = in.peek().tagNumber;
     // Only the tag number is compared, not the tag class.
     if (no == ISSUER_UNIQUE_ID_TAG.tagNumber) {
-      issuerUniqueIdField = new OctetString(in, ISSUER_UNIQUE_ID_TAG);
+      issuerUniqueIdField = new BitString(in, ISSUER_UNIQUE_ID_TAG);
     }
 
     if (atEnd(in)) {
@@ -160,7 +160,7 @@ public final class TbsCertificate extends Asn1Constructed {
     }
 
     if (in.peek().tagNumber == SUBJECT_UNIQUE_ID_TAG.tagNumber) {
-      subjectUniqueIdField = new OctetString(in, SUBJECT_UNIQUE_ID_TAG);
+      subjectUniqueIdField = new BitString(in, SUBJECT_UNIQUE_ID_TAG);
 
       // When nothing follows subjectUniqueID, decoding stops and extensionsField stays null.
       if (in.peek() == null) {
@@ -181,7 +181,7 @@ public final class TbsCertificate extends Asn1Constructed {
     // Only the first keyUsage entry is taken; later entries with the same OID are skipped.
     for (int i = 0; i < extensionsField.size(); ++i) {
       ExtensionEntry ext = (ExtensionEntry) extensionsField.items.get(i);
-      if (keyUsage.equals(ext.header.getOid()) == false) {
+      if (keyUsage.equals(ext.extnId.getOid()) == false) {
         continue;
       }
       
@@ -192,7 +192,7 @@ public final class TbsCertificate extends Asn1Constructed {
     if (extension != null) {
       // These are the contents inside the extnValue OCTET STRING, the encoding of the KeyUsage
       // value itself.
-      byte[] value = extension.trailer.content;
+      byte[] value = extension.extnValue.content;
       // value is in DER encoded form which is supposed to be an octets.
       // the decoded key usage is not kept
       KeyUsage usage = new KeyUsage(new Asn1InputStream(value));

@@ -2,20 +2,20 @@ package app.x509;
 
 import java.io.IOException;
 
-import app.cert.KeyIdentifier;
+import app.cert.AlgorithmIdentifier;
 import app.cert.TbsCertificate;
 import asn1.Asn1Constructed;
 import asn1.Asn1InputStream;
+import asn1.BitString;
 import asn1.Encoder;
-import asn1.OctetString;
 
 /**
  * Certificate ::= SEQUENCE { tbsCertificate, signatureAlgorithm, signatureValue BIT STRING }.
  */
 public final class CertStructure extends Asn1Constructed {
     public TbsCertificate tbsCertificate;
-    public KeyIdentifier signatureAlgorithm;
-    public OctetString signature;
+    public AlgorithmIdentifier signatureAlgorithm;
+    public BitString signature;
 
     public CertStructure(byte[] der) {
         super(new Asn1InputStream(der), SEQUENCE_TAG);
@@ -24,8 +24,8 @@ public final class CertStructure extends Asn1Constructed {
     @Override
     public void decode(Asn1InputStream in) {
         tbsCertificate = new TbsCertificate(in);
-        signatureAlgorithm = new KeyIdentifier(in);
-        signature = new OctetString(in);
+        signatureAlgorithm = new AlgorithmIdentifier(in);
+        signature = new BitString(in);
     }
 
     @Override

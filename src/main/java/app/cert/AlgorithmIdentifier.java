@@ -22,7 +22,7 @@ import java.io.IOException;
  *     parameters              ANY DEFINED BY algorithm OPTIONAL 
  * }
  */
-public final class KeyIdentifier extends Asn1Constructed {
+public final class AlgorithmIdentifier extends Asn1Constructed {
   /** The OID of the algorithm. */
   public Asn1ObjectIdentifier algorithmId;
 
@@ -30,7 +30,7 @@ public final class KeyIdentifier extends Asn1Constructed {
   public Asn1Object parameters;
 
   /**
-   * Encode the fields of a KeyIdentifier instance.
+   * Encode the fields of an AlgorithmIdentifier instance.
    *
    * @throws java.io.IOException If an I/O error occurs during encoding.
    * @param encoder Output stream to write encoded data.
@@ -48,11 +48,11 @@ public final class KeyIdentifier extends Asn1Constructed {
   }
 
   /**
-   * Construct a KeyIdentifier for the given algorithm with NULL parameters.
+   * Construct an AlgorithmIdentifier for the given algorithm with NULL parameters.
    * 
    * @param algorithmId A valid OID instance.
    */
-  public KeyIdentifier(Oid algorithmId) {
+  public AlgorithmIdentifier(Oid algorithmId) {
     super(SEQUENCE_TAG);
     this.algorithmId = Asn1ObjectIdentifier.getInstance(algorithmId);
     // Parameters default to an explicit ASN.1 NULL, so encoding this instance always emits the
@@ -61,14 +61,14 @@ public final class KeyIdentifier extends Asn1Constructed {
   }
 
   /**
-   * Construct a KeyIdentifier from DER encoded bytes.
+   * Construct an AlgorithmIdentifier from DER encoded bytes.
    */
-  public KeyIdentifier(Asn1InputStream in) {
+  public AlgorithmIdentifier(Asn1InputStream in) {
     super(in, SEQUENCE_TAG);
   }
 
   /**
-   * Decode and initialize the fields of an KeyIdentifier instance.
+   * Decode and initialize the fields of an AlgorithmIdentifier instance.
    *
    * @param in Input stream containing DER encoded bytes.
    */
@@ -86,10 +86,10 @@ public final class KeyIdentifier extends Asn1Constructed {
 
   // override Object
   /**
-   * Compare two KeyIdentifier objects for equality.
+   * Compare two AlgorithmIdentifier objects for equality.
    *
    * @return true if equal and false otherwise.
-   * @param o An input KeyIdentifier object.
+   * @param o An input AlgorithmIdentifier object.
    */
   @Override
   public boolean equals(Object o) {
@@ -101,11 +101,11 @@ public final class KeyIdentifier extends Asn1Constructed {
       return false;
     }
 
-    if (o instanceof KeyIdentifier == false) {
+    if (o instanceof AlgorithmIdentifier == false) {
       return false;
     }
 
-    KeyIdentifier x = (KeyIdentifier) o;
+    AlgorithmIdentifier x = (AlgorithmIdentifier) o;
 
     if (algorithmId.equals(x.algorithmId) == false) {
       return false;
@@ -116,4 +116,4 @@ public final class KeyIdentifier extends Asn1Constructed {
     return parameters == null ? x.parameters == null : parameters.equals(x.parameters);
   }
 
-} // KeyIdentifier
+} // AlgorithmIdentifier

@@ -1,6 +1,6 @@
 package asn1;
 
-public class OctetString extends Asn1Object {
+public class BitString extends Asn1Object {
     public static final Asn1Tag TAG = new Asn1Tag(0, false, 3);
     public byte[] bytes;
     public int unusedBits;
@@ -10,23 +10,23 @@ public class OctetString extends Asn1Object {
         return TAG;
     }
 
-    public OctetString(Asn1InputStream is) {
+    public BitString(Asn1InputStream is) {
         super(is, TAG);
     }
 
-    public OctetString(Asn1InputStream is, Asn1Tag expected) {
+    public BitString(Asn1InputStream is, Asn1Tag expected) {
         super(is, expected);
     }
 
-    public OctetString(Asn1Tag tag, int length, byte[] content) {
+    public BitString(Asn1Tag tag, int length, byte[] content) {
         super(tag, length, content);
     }
 
-    public OctetString(byte[] content) {
+    public BitString(byte[] content) {
         super(TAG, content);
     }
 
-    public OctetString(byte[] bs, int unusedBits) {
+    public BitString(byte[] bs, int unusedBits) {
         super(TAG, prependZero(bs));
         this.bytes = bs;
         this.unusedBits = 0;

@@ -2,11 +2,11 @@ package asn1;
 
 import java.math.BigInteger;
 
-public class IntegerValue extends Asn1Object {
+public class Enumerated extends Asn1Object {
     public static final Asn1Tag TAG = new Asn1Tag(0, false, 10);
     public BigInteger integer;
 
-    public IntegerValue(byte[] content) {
+    public Enumerated(byte[] content) {
         super(TAG, content);
     }
 
@@ -34,11 +34,11 @@ public class IntegerValue extends Asn1Object {
         if (o == null) {
             return false;
         }
-        if (!IntegerValue.class.isInstance(o)) {
+        if (!Enumerated.class.isInstance(o)) {
             return false;
         }
         // Equality is numeric, so content 00 01 equals content 01.
-        return getInteger().equals(((IntegerValue) o).getInteger());
+        return getInteger().equals(((Enumerated) o).getInteger());
     }
 
     @Override
