@@ -481,10 +481,10 @@ public class CertManager
     {
         public final WeakReference<CertManager> outer;
 
-        public CertHandler(CertManager _activity)
+        public CertHandler(CertManager manager)
         {
             super(Looper.getMainLooper());
-            outer = new WeakReference<>(_activity);
+            outer = new WeakReference<>(manager);
         }
 
         @Override
@@ -560,7 +560,7 @@ public class CertManager
 
         //判斷檔案是否存在
         FileReader keyReader = null;
-        FileReader pfxReader = null;
+        FileReader certReader = null;
         try
         {
             keyReader = new FileReader(storeDir.getAbsolutePath() + File.separator + entry.fileName + ".key");
@@ -568,11 +568,11 @@ public class CertManager
         catch (FileNotFoundException ignored) {}
         try
         {
-            pfxReader = new FileReader(storeDir.getAbsolutePath() + File.separator + entry.fileName + ".cert");
+            certReader = new FileReader(storeDir.getAbsolutePath() + File.separator + entry.fileName + ".cert");
         }
         catch (FileNotFoundException ignored) {}
         // 金鑰或憑證任一不存在,重新查詢
-        if (pfxReader == null || keyReader == null)
+        if (certReader == null || keyReader == null)
         {
             queryCert(entry);
             return;
@@ -608,7 +608,7 @@ public class CertManager
         // 讀取憑證檔
         try
         {
-            BufferedReader reader = new BufferedReader(pfxReader);
+            BufferedReader reader = new BufferedReader(certReader);
             StringBuilder builder = new StringBuilder();
             String cnTail = "";
             boolean bFirst = true;
@@ -664,26 +664,22 @@ public class CertManager
         intent.putExtra("TAG", tag);
         synchronized (broadcaster.receivers)
         {
-            intent.getAction();
             String type = intent.resolveTypeIfNeeded(broadcaster.context.getContentResolver());
-            intent.getData();
             String scheme = intent.getScheme();
-            intent.getCategories();
             boolean debug = (intent.getFlags() & Intent.FLAG_DEBUG_LOG_RESOLUTION) != 0;
             if (debug)
             {
                 Log.v("LocalBroadcastManager", "Resolving type " + type + " scheme " + scheme + " of intent " + intent);
             }
-            ArrayList entries = broadcaster.actions.get(intent.getAction());
+            ArrayList<LocalBroadcaster.ReceiverRecord> entries = broadcaster.actions.get(intent.getAction());
             if (entries != null)
             {
                 if (debug)
                 {
                     Log.v("LocalBroadcastManager", "Action list: " + entries);
                 }
-                for (Object item : entries)
+                for (LocalBroadcaster.ReceiverRecord record : entries)
                 {
-                    LocalBroadcaster.ReceiverRecord record = (LocalBroadcaster.ReceiverRecord) item;
                     if (debug)
                     {
                         Log.v("LocalBroadcastManager", "Matching against filter " + record.filter);

@@ -27,21 +27,19 @@ public final class CertOtpCallback implements WebDialogFragment.CloseListener, O
 
     public final int kind;
 
-    public final CertManager presenter;
-    public final CertEntry item;
+    public final CertManager manager;
+    public final CertEntry entry;
 
-    public CertOtpCallback(CertManager presenter, CertEntry item, int id) {
-        kind = id;
-        this.presenter = presenter;
-        this.item = item;
+    public CertOtpCallback(CertManager manager, CertEntry entry, int kind) {
+        this.kind = kind;
+        this.manager = manager;
+        this.entry = entry;
     }
 
     @Override
     public void handleAction() {
         switch (kind) {
             case 0: {
-                CertManager manager = presenter;
-                CertEntry entry = item;
                 FragmentManager fragmentManager = manager.fragmentManager;
                 // With no fragment manager, or when its state is saved, nothing is shown and the listener
                 // is not called.
@@ -87,8 +85,6 @@ public final class CertOtpCallback implements WebDialogFragment.CloseListener, O
                 break;
             }
             default: {
-                CertManager manager = presenter;
-                CertEntry entry = item;
                 manager.listener.onError(entry.id, "使用者取消驗證碼輸入");
                 break;
             }
@@ -100,8 +96,6 @@ public final class CertOtpCallback implements WebDialogFragment.CloseListener, O
      */
     @Override
     public void onOtpResult(boolean isSuccess, String result) {
-        CertManager manager = presenter;
-        CertEntry entry = item;
         Objects.requireNonNull(manager);
         if (isSuccess) {
             String[] parts = result.split("\\|");

@@ -24,13 +24,13 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     public final Object second;
 
     /**
-     * The id must be 0 to 3 here. Any other value reaches the default branch, which casts the
-     * presenter to Intent and throws.
+     * The kind must be 0 to 3 here. Any other value reaches the default branch, which casts the
+     * manager to Intent and throws.
      */
-    public DialogClickListener(CertManager presenter, CertEntry item, int id) {
-        kind = id;
-        first = presenter;
-        second = item;
+    public DialogClickListener(CertManager manager, CertEntry entry, int kind) {
+        this.kind = kind;
+        first = manager;
+        second = entry;
     }
 
     /**
