@@ -39,7 +39,6 @@ import kotlin.jvm.internal.Intrinsics;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ads.GmsFlags;
 import analytics.EventLogger;
 import analytics.EventReceiver;
 import breadcrumbs.CrumbHandler;
@@ -61,7 +60,6 @@ import inject.InstanceProvider;
 import measurement.AnalyticsBridge;
 import messaging.InAppServiceConnection;
 import messaging.RpcClient;
-import messaging.ServiceBinder;
 import model.SettingsModel;
 import ids.Oid;
 import ids.OidCodec;
@@ -155,7 +153,6 @@ public class Encoder implements InstanceProvider, FlagLoader, EventLogger, Crumb
         switch (this.variant) {
             case 12: {
                 InAppServiceConnection.PendingBind request = (InAppServiceConnection.PendingBind) this.stream;
-                int bindMode = ServiceBinder.mode;
                 request.finish();
                 return;
             }
@@ -189,7 +186,7 @@ public class Encoder implements InstanceProvider, FlagLoader, EventLogger, Crumb
     @Override
     public void register(CrumbHandler handler) {
         this.stream = handler;
-        if (Log.isLoggable("FirebaseCrashlytics", 3)) {
+        if (Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
             Log.d("FirebaseCrashlytics", "Registered Firebase Analytics event receiver for breadcrumbs", null);
         }
     }
@@ -273,10 +270,10 @@ public class Encoder implements InstanceProvider, FlagLoader, EventLogger, Crumb
         // DES and DESede are the only accepted ciphers. A transformation from the table that is
         // neither is rejected even though its Cipher instance was already created.
         byte[] secret = password.getBytes();
-        Oid oid = OidCodec.fromName((String) block.algorithm);
-        String transformation = (String) PemCiphers.CIPHER_NAMES.get(oid.text);
+        Oid oid = OidCodec.fromName(block.algorithm);
+        String transformation = PemCiphers.CIPHER_NAMES.get(oid.text);
         if (transformation == null) {
-            throw new NoSuchAlgorithmException((String) block.algorithm);
+            throw new NoSuchAlgorithmException(block.algorithm);
         }
         Cipher cipher = Cipher.getInstance(transformation);
         // SecretKeySpec takes only the algorithm name, so any "/mode/padding" suffix is stripped
@@ -295,24 +292,23 @@ public class Encoder implements InstanceProvider, FlagLoader, EventLogger, Crumb
             key = new byte[24];
         }
         // derive the key from chained MD5 digests of the password and the first 8 IV bytes
-        byte[] salt = (byte[]) block.iv;
+        byte[] salt = block.iv;
         // Each round hashes the previous digest, then the password, then the first 8 IV bytes, and
         // appends digest bytes until the key is full. DES needs 8 bytes, taken from round 1 only.
         // DESede needs 24: all 16 bytes of round 1 plus the first 8 of round 2. A non-null IV must
         // therefore be at least 8 bytes long.
         deriveKey(key, secret, salt);
         SecretKeySpec keySpec = new SecretKeySpec(key, transformation);
-        IvParameterSpec ivSpec = new IvParameterSpec((byte[]) block.iv);
+        IvParameterSpec ivSpec = new IvParameterSpec(block.iv);
         try {
-            // Mode 2 is Cipher.DECRYPT_MODE. Key and IV rejections are rethrown unchecked, and the
-            // plaintext replaces block.data.
-            cipher.init(2, keySpec, ivSpec);
+            // Key and IV rejections are rethrown unchecked, and the plaintext replaces block.data.
+            cipher.init(Cipher.DECRYPT_MODE, keySpec, ivSpec);
         } catch (InvalidKeyException e) {
             throw new WrappedException(e);
         } catch (InvalidAlgorithmParameterException e) {
             throw new WrappedException(e);
         }
-        block.data = cipher.doFinal((byte[]) block.data);
+        block.data = cipher.doFinal(block.data);
     }
 
     /** Fills key from chained MD5 digests of the secret and the first 8 salt bytes. */
@@ -411,7 +407,6 @@ public class Encoder implements InstanceProvider, FlagLoader, EventLogger, Crumb
         if (map.keySet().size() < DeliveryPriority.values().length) {
             throw new IllegalStateException("Not all priorities have been configured");
         }
-        new HashMap<>();
         return new AutoValue_SchedulerConfig(clock, map);
     }
 
@@ -431,15 +426,14 @@ public class Encoder implements InstanceProvider, FlagLoader, EventLogger, Crumb
         try {
             // Any failure in this lookup leaves stream null, so readFlag() then reports every flag
             // as false.
-            boolean gmsFlagsReady = GmsFlags.initialized;
             Context gmsContext = null;
             try {
-                // Flags 3 are CONTEXT_INCLUDE_CODE | CONTEXT_IGNORE_SECURITY.
-                gmsContext = context.createPackageContext("com.google.android.gms", 3);
+                gmsContext = context.createPackageContext("com.google.android.gms",
+                        Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
             } catch (PackageManager.NameNotFoundException e) {
                 // Google Play services is not installed; no flags are available
             }
-            this.stream = gmsContext == null ? null : gmsContext.getSharedPreferences("google_ads_flags", 0);
+            this.stream = gmsContext == null ? null : gmsContext.getSharedPreferences("google_ads_flags", Context.MODE_PRIVATE);
         } catch (Throwable e) {
             Log.w("GmscoreFlag", "Error while getting SharedPreferences ", e);
             this.stream = null;
@@ -516,7 +510,6 @@ public class Encoder implements InstanceProvider, FlagLoader, EventLogger, Crumb
                 return;
             }
             // default pool: 5 idle connections kept for 5 minutes
-            Intrinsics.checkNotNullParameter(TimeUnit.MINUTES, "timeUnit");
             this.stream = new RealConnectionPool(TaskRunner.INSTANCE, 5, 5L, TimeUnit.MINUTES);
         }
     }
