@@ -10,7 +10,7 @@ import java.util.HashMap;
  */
 public final class Asn1ObjectIdentifier extends Asn1Object 
 {
-	public static final HashMap      cache = new HashMap();
+	public static final HashMap<Oid, Asn1ObjectIdentifier> cache = new HashMap<>();
 
 	public final static Asn1Tag TAG = new Asn1Tag(0, false, 6);
 
@@ -73,7 +73,7 @@ public final class Asn1ObjectIdentifier extends Asn1Object
 	{
 		synchronized (Asn1ObjectIdentifier.cache)
 		{
-			Asn1ObjectIdentifier asn1ObjectIdentifier = (Asn1ObjectIdentifier)Asn1ObjectIdentifier.cache.get(oid);
+			Asn1ObjectIdentifier asn1ObjectIdentifier = Asn1ObjectIdentifier.cache.get(oid);
 
 			if (asn1ObjectIdentifier == null)
 			{

@@ -41,7 +41,7 @@ public final class Element extends Asn1Object {
                 if (this.children != null) {
                     itemsCount = this.children.size();
                     for (i = 0; i < itemsCount; i++) {
-                        ((Element) this.children.get(i)).encode(enc);
+                        this.children.get(i).encode(enc);
                     }
                 } else {
                     enc.writeBytes(this.content);
@@ -75,19 +75,19 @@ public final class Element extends Asn1Object {
                 this.children = new ArrayList<>();
             }
         } else if (this.tag.constructed) {
-            ArrayList lst2 = new ArrayList<>();
-            Element el1;
+            ArrayList<Asn1Object> items = new ArrayList<>();
+            Element child;
             if (this.length < 0) {
-                el1 = new Element(is);
+                child = new Element(is);
                 while (true) {
                     // an end-of-contents marker closes an indefinite-length encoding
-                    if (el1.length == 0 && el1.tag.shortNumber == 0) {
+                    if (child.length == 0 && child.tag.shortNumber == 0) {
                         break;
                     }
-                    lst2.add(el1);
-                    el1 = new Element(is);
+                    items.add(child);
+                    child = new Element(is);
                 }
-                this.children = lst2;
+                this.children = items;
                 this.content = null;
                 return;
             }
@@ -95,16 +95,16 @@ public final class Element extends Asn1Object {
             // is read before the loop, so a positive-length constructed element always has at
             // least one child.
             int endPos = is.position + this.length;
-            el1 = new Element(is);
+            child = new Element(is);
             while (true) {
                 if (is.position >= endPos) {
                     break;
                 }
-                lst2.add(el1);
-                el1 = new Element(is);
+                items.add(child);
+                child = new Element(is);
             }
-            lst2.add(el1);
-            this.children = lst2;
+            items.add(child);
+            this.children = items;
             this.content = null;
         } else {
             this.content = is.readBytes(this.length);
@@ -117,39 +117,39 @@ public final class Element extends Asn1Object {
         // base representation.
         if (this.tag.equals(BooleanValue.TAG)) {
             // BER reads any non-zero content byte as true.
-            return "" + String.valueOf(this.content[0] != (byte) 0);
+            return String.valueOf(this.content[0] != (byte) 0);
         } else if (this.tag.equals(Asn1Integer.TAG)) {
-            return "" + new Asn1Integer(this.content).getValue().toString();
+            return new Asn1Integer(this.content).getValue().toString();
         } else {
             if (this.tag.equals(BitString.TAG)) {
-                return "" + new BitString(this.tag, this.length, this.content).toString();
+                return new BitString(this.tag, this.length, this.content).toString();
             } else if (this.tag.equals(Asn1OctetString.TAG)) {
-                return "" + new Asn1OctetString(this.content).toString();
+                return new Asn1OctetString(this.content).toString();
             } else if (this.tag.equals(Asn1Null.TAG)) {
                 new Asn1Null(this.content);
                 return "null";
             } else if (this.tag.equals(Asn1ObjectIdentifier.TAG)) {
-                return "" + Asn1ObjectIdentifier.getInstance(OidCodec.decode(this.content)).getOid().text;
+                return Asn1ObjectIdentifier.getInstance(OidCodec.decode(this.content)).getOid().text;
             } else if (this.tag.equals(Enumerated.TAG)) {
-                return "" + new Enumerated(this.content).getInteger().toString();
+                return new Enumerated(this.content).getInteger().toString();
             } else if (this.tag.equals(Utf8String.TAG)) {
-                return "" + new Utf8String(this.content).getString();
+                return new Utf8String(this.content).getString();
             } else if (this.tag.equals(PrintableString.TAG)) {
-                return "" + new PrintableString(this.content).getString();
+                return new PrintableString(this.content).getString();
             } else if (this.tag.equals(NumericString.TAG)) {
-                return "" + new NumericString(this.content).getString();
+                return new NumericString(this.content).getString();
             } else if (this.tag.equals(IA5String.TAG)) {
-                return "" + new IA5String(this.content).getString();
+                return new IA5String(this.content).getString();
             } else if (this.tag.equals(UtcTime.TAG)) {
-                return "" + new UtcTime(this.content).getDate().toString();
+                return new UtcTime(this.content).getDate().toString();
             } else if (this.tag.equals(GeneralizedTime.TAG)) {
-                return "" + new GeneralizedTime(this.content).getDate().toString();
+                return new GeneralizedTime(this.content).getDate().toString();
             } else if (this.tag.equals(VisibleString.TAG)) {
-                return "" + new VisibleString(this.content).getString();
+                return new VisibleString(this.content).getString();
             } else if (this.tag.equals(BmpString.TAG)) {
-                return "" + new BmpString(this.content).getString();
+                return new BmpString(this.content).getString();
             } else {
-                return "" + super.toString();
+                return super.toString();
             }
         }
     }

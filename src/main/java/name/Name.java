@@ -9,6 +9,7 @@ import java.util.Map;
 
 import asn1.Asn1Constructed;
 import asn1.Asn1InputStream;
+import asn1.Asn1Object;
 import asn1.Asn1ObjectIdentifier;
 import asn1.Asn1Tag;
 import asn1.ByteSink;
@@ -85,9 +86,9 @@ public final class Name extends Asn1Constructed {
     public String format(int style) {
         List<String> parts = new ArrayList<>();
         for (Element rdn : rdns) {
-            for (Object attribute : rdn.children) {
-                List children = ((Element) attribute).children;
-                Oid type = OidCodec.decode(((Element) children.get(0)).content);
+            for (Asn1Object attribute : rdn.children) {
+                List<Asn1Object> children = attribute.children;
+                Oid type = OidCodec.decode(children.get(0).content);
                 String label = LABELS.getOrDefault(type.text, type.text);
                 parts.add(label + "=" + children.get(1).toString());
             }
