@@ -4,7 +4,6 @@ import androidx.appcompat.app.AlertDialog
 import com.velrilio.happylending.MainActivity
 import com.velrilio.happylending.R
 import app.callback.CertCallback
-import app.cert.TbsCertificate
 import app.codec.Decoder
 import app.x509.CertStructure
 
@@ -39,7 +38,7 @@ class CertCheckCallback(
             var cn: String
             if (record != null && !record.certData.isNullOrEmpty()) {
                 val subject: String? = try {
-                    (CertStructure(Decoder.decode(record.certData)).tbsCertificate as TbsCertificate).subjectField.format(0)
+                    CertStructure(Decoder.decode(record.certData)).tbsCertificate.subjectField.format(0)
                 } catch (e: Exception) {
                     e.printStackTrace()
                     null

@@ -1,8 +1,8 @@
 package app.cert3
 
-import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory as AdapterFactory
 import com.velrilio.happylending.MainActivity
 import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 
 class CertSigner(private val activity: MainActivity) {
 
@@ -21,7 +21,7 @@ class CertSigner(private val activity: MainActivity) {
     ) {
         try {
             val jsObj = MainActivity.AppCertData(serialNo, certCN, jsText, jsTime)
-            val moshi: Moshi = Moshi.Builder().add(AdapterFactory()).build()
+            val moshi: Moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
             val jsonAdapter = moshi.adapter(MainActivity.AppCertData::class.java)
             val json = jsonAdapter.toJson(jsObj)
             activity.sendCallback("Sign", 0, json, activity.mCallbackFunc)
