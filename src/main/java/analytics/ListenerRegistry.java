@@ -18,7 +18,6 @@ public class ListenerRegistry {
     public final MeasurementService service;
 
     public void registerListener(OnEventListener onEventListener) {
-        MeasurementService service = this.service;
         Objects.requireNonNull(service);
         MeasurementListenerStub listenerStub;
         synchronized (service.eventListeners) {

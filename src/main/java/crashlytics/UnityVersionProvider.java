@@ -18,7 +18,6 @@ public class UnityVersionProvider implements UnityVersionSource {
 
     @Override
     public String getUnityVersion() {
-        Context context = this.context;
         String version;
         synchronized (UnityVersionProvider.class) {
             if (unityVersionResolved) {

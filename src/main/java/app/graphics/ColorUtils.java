@@ -7,10 +7,6 @@ import android.graphics.Color;
  * {@code Color}.
  */
 public final class ColorUtils {
-  static {
-    new ThreadLocal<>();
-  }
-
   /**
    * XYZ is taken on a 0..100 scale, hence the division by 100. The D65 white point (95.047, 100,
    * 108.883) gives linear RGB of about (1, 1, 1), which is white.

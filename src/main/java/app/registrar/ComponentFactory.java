@@ -24,12 +24,11 @@ public final class ComponentFactory implements InstanceFactory {
 
     @Override
     public final Object create(DependencyContainer container) {
-        int kind = this.kind;
-        switch (kind) {
+        switch (this.kind) {
             case 0:
-                return TransportRegistrar.a(container);
+                return TransportRegistrar.create(container);
             case 1:
-                return FirebaseInstallationsRegistrar.a(container);
+                return FirebaseInstallationsRegistrar.create(container);
             // Any kind other than 0 or 1 lands here, so heartbeatFactory (2) builds the publisher.
             default:
                 // Fails with ClassCastException if the container is not a RestrictedContainer.
@@ -55,7 +54,6 @@ public final class ComponentFactory implements InstanceFactory {
     public final int kind;
 
     public ComponentFactory(int kind) {
-        super();
         this.kind = kind;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Firebase's datatransport registrar (an AAR-only library): a(c) builds the
+// Stand-in for Firebase's datatransport registrar (an AAR-only library): create(container) builds the
 // transport component from the Context the container gives.
 package com.google.firebase.datatransport;
 
@@ -13,7 +13,7 @@ public final class TransportRegistrar {
         this.context = context;
     }
 
-    public static Object a(DependencyContainer container) {
+    public static Object create(DependencyContainer container) {
         return new TransportRegistrar(container.get(Context.class));
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Firebase's installations registrar (an AAR-only library): a(c) builds the
+// Stand-in for Firebase's installations registrar (an AAR-only library): create(container) builds the
 // installations component from the Context the container gives.
 package com.google.firebase.installations;
 
@@ -13,7 +13,7 @@ public final class FirebaseInstallationsRegistrar {
         this.context = context;
     }
 
-    public static Object a(DependencyContainer container) {
+    public static Object create(DependencyContainer container) {
         return new FirebaseInstallationsRegistrar(container.get(Context.class));
     }
 }
