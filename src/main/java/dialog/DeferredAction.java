@@ -30,11 +30,11 @@ public final class DeferredAction implements Runnable {
     public final Object target;
     public final Object payload;
 
-    public DeferredAction(WebDialogFragment webDialogFragment, WebView webView, String str) {
+    public DeferredAction(WebDialogFragment webDialogFragment, WebView webView, String postData) {
         this.kind = 0;
         this.owner = webDialogFragment;
         this.target = webView;
-        this.payload = str;
+        this.payload = postData;
     }
 
     public DeferredAction(EmojiCompatInitializer.BackgroundDefaultLoader defaultLoader, EmojiCompat.MetadataRepoLoaderCallback loaderCallback, ThreadPoolExecutor threadPoolExecutor) {
@@ -44,10 +44,10 @@ public final class DeferredAction implements Runnable {
         this.payload = threadPoolExecutor;
     }
 
-    public DeferredAction(MainActivity mainActivity, String str, CallPayload payload) {
+    public DeferredAction(MainActivity mainActivity, String callbackFunc, CallPayload payload) {
         this.kind = 2;
         this.owner = mainActivity;
-        this.payload = str;
+        this.payload = callbackFunc;
         this.target = payload;
     }
 
@@ -96,14 +96,14 @@ public final class DeferredAction implements Runnable {
                 }
             case 2:
                 MainActivity mainActivity = (MainActivity) this.owner;
-                String str = (String) this.payload;
+                String callbackFunc = (String) this.payload;
                 CallPayload payload = (CallPayload) this.target;
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
-                Intrinsics.checkNotNullParameter(str, "$JSCallback");
+                Intrinsics.checkNotNullParameter(callbackFunc, "$JSCallback");
                 Intrinsics.checkNotNullParameter(payload, "$call");
                 ActivityMainBinding viewBinding = mainActivity.mViewBinding;
                 if (viewBinding != null) {
-                    viewBinding.webView.loadUrl("javascript:" + str + payload.data);
+                    viewBinding.webView.loadUrl("javascript:" + callbackFunc + payload.data);
                     return;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("mViewBinding");

@@ -25,9 +25,9 @@ public class WebDialogFragment extends DialogFragment {
     public String source;
     public CloseListener closeListener;
 
-    public static boolean handleCloseUrl(WebDialogFragment fragment, String str) {
+    public static boolean handleCloseUrl(WebDialogFragment fragment, String url) {
         Objects.requireNonNull(fragment);
-        if (!str.contains("!!close!!")) {
+        if (!url.contains("!!close!!")) {
             return false;
         }
         CloseListener closeListener = fragment.closeListener;
@@ -89,8 +89,8 @@ public class WebDialogFragment extends DialogFragment {
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String str) {
-                return WebDialogFragment.handleCloseUrl(WebDialogFragment.this, str);
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                return WebDialogFragment.handleCloseUrl(WebDialogFragment.this, url);
             }
         });
         closeButton.setOnClickListener(new DismissClickListener(this));

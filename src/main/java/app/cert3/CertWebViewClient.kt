@@ -6,9 +6,9 @@ import android.webkit.WebViewClient
 import com.velrilio.happylending.MainActivity
 
 class CertWebViewClient(private val activity: MainActivity) : WebViewClient() {
-    override fun shouldOverrideUrlLoading(webView: WebView?, str: String?): Boolean {
-        if (str != null) {
-            return MainActivity.handleUrl(activity, str)
+    override fun shouldOverrideUrlLoading(webView: WebView?, url: String?): Boolean {
+        if (url != null) {
+            return MainActivity.handleUrl(activity, url)
         }
         return false
     }
